@@ -1,0 +1,48 @@
+package com.pelvevex.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvevex.main.R;
+import com.pelvevex.model.NoteListModel;
+import com.pelvevex.view.NoteListView;
+
+import java.util.ArrayList;
+
+public class GroupNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private ArrayList<NoteListModel> mData;
+    private final int mTyle;
+
+    public GroupNoteAdapter(ArrayList<NoteListModel> data, int type) {
+        this.mData = data;
+        this.mTyle = type;
+    }
+
+    public void swapData(ArrayList<NoteListModel> data) {
+        this.mData = data;
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_note_list, parent, false);
+        return new NoteListView(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        ((NoteListView) holder).setItem(mData.get(position), mTyle, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+}

@@ -1,0 +1,379 @@
+package com.pelvevex.custom;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.pelvevex.adapter.SearchHomePageAdapter;
+import com.pelvevex.ads.NativeBannerUtils;
+import com.pelvevex.libs.utils.InterfaceUtils;
+import com.pelvevex.libs.utils.Utils;
+import com.pelvevex.main.R;
+import com.pelvevex.model.EditFontModel;
+import com.pelvevex.utils.Global;
+import com.pelvevex.utils.Key;
+import com.pelvevex.utils.ViewUtils;
+
+public class ViewDialog {
+    private static Dialog mAdDialog;
+
+    public static void showConfirmExit(final Activity activity) {
+        try {
+            hide_ads();
+            mAdDialog = new Dialog(activity);
+            mAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mAdDialog.setContentView(R.layout.custom_confirm_ad_dialog);
+            mAdDialog.setCanceledOnTouchOutside(true);
+
+            CardView cvMain = mAdDialog.findViewById(R.id.cvMain);
+            Button btnOk = mAdDialog.findViewById(R.id.btnOK);
+            Button btnCancel = mAdDialog.findViewById(R.id.btnCancel);
+
+            btnOk.setOnClickListener(v -> {
+                activity.finish();
+                mAdDialog.dismiss();
+            });
+
+            btnCancel.setOnClickListener(view1 -> mAdDialog.dismiss());
+
+            mAdDialog.show();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+
+    public static void hide_ads() {
+        try {
+            if (mAdDialog != null && mAdDialog.isShowing())
+                mAdDialog.dismiss();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void showNoteList(Activity activity) {
+        try {
+            hide_ads();
+            mAdDialog = new Dialog(activity);
+            mAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mAdDialog.setContentView(R.layout.group_grid_list);
+            mAdDialog.setCanceledOnTouchOutside(true);
+            if (mAdDialog.getWindow() != null) {
+                WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+                lp.copyFrom(mAdDialog.getWindow().getAttributes());
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                if (mAdDialog.getWindow() != null)
+                    mAdDialog.getWindow().setLayout(lp.width, lp.height);
+            }
+
+
+            RecyclerView rvMain = mAdDialog.findViewById(R.id.rvMain);
+            StaggeredGridLayoutManager gridLayout = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+            SearchHomePageAdapter listAdapter = new SearchHomePageAdapter();
+            rvMain.setLayoutManager(gridLayout);
+            rvMain.setAdapter(listAdapter);
+
+
+            mAdDialog.show();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void showConfirmBackupDialog(Activity activity, boolean isFromUpgradePage) {
+        hide_ads();
+        mAdDialog = new Dialog(activity);
+        mAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mAdDialog.setContentView(R.layout.custom_confirm_backup_dialog);
+        mAdDialog.setCanceledOnTouchOutside(false);
+        if (mAdDialog.getWindow() != null) {
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+            lp.copyFrom(mAdDialog.getWindow().getAttributes());
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            if (mAdDialog.getWindow() != null)
+                mAdDialog.getWindow().setLayout(lp.width, lp.height);
+        }
+
+        Button btnOK = mAdDialog.findViewById(R.id.btnOK);
+        Button btnCancel = mAdDialog.findViewById(R.id.btnCancel);
+        Button btnRecover = mAdDialog.findViewById(R.id.btnRecover);
+
+        CardView cvUser = mAdDialog.findViewById(R.id.cvUser);
+        ImageView imgAva = mAdDialog.findViewById(R.id.imgAva);
+        TextView tvUserName = mAdDialog.findViewById(R.id.tvUserName);
+        Button btnLogOut = mAdDialog.findViewById(R.id.btnLogOut);
+
+        TextView tvContent = mAdDialog.findViewById(R.id.tvContent);
+        if (isFromUpgradePage) {
+            btnOK.setVisibility(View.GONE);
+            tvContent.setText("Restore data");
+        }
+
+        NativeBannerUtils.refreshAds(mAdDialog.findViewById(R.id.cvMain));
+
+        btnCancel.setOnClickListener(v -> {
+            if (!isFromUpgradePage) {
+                activity.finish();
+            }
+            Global.isUpdate = false;
+            mAdDialog.dismiss();
+        });
+
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
+
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(activity, signInOptions);
+
+        if (account == null) {
+            Intent signInIntent = googleSignInClient.getSignInIntent();
+            btnOK.setOnClickListener(v -> {
+                activity.startActivityForResult(signInIntent, 1011);
+                mAdDialog.dismiss();
+            });
+
+            btnRecover.setOnClickListener(v -> {
+                activity.startActivityForResult(signInIntent, 1012);
+                Global.isUpdate = false;
+                mAdDialog.dismiss();
+            });
+        } else {
+            cvUser.setVisibility(View.VISIBLE);
+            Glide.with(activity).load(account.getPhotoUrl()).into(imgAva);
+            tvUserName.setText(account.getDisplayName());
+
+            btnLogOut.setOnClickListener(v -> {
+                googleSignInClient.signOut();
+                mAdDialog.dismiss();
+            });
+
+            btnOK.setOnClickListener(v -> {
+                InterfaceUtils.sendEvent(new String[]{"UPDATE_DATA", account.getEmail(), String.valueOf(1011)});
+                mAdDialog.dismiss();
+            });
+
+            btnRecover.setOnClickListener(v -> {
+                InterfaceUtils.sendEvent(new String[]{"UPDATE_DATA", account.getEmail(), String.valueOf(1012)});
+                Global.isUpdate = false;
+                mAdDialog.dismiss();
+            });
+        }
+
+
+        mAdDialog.show();
+    }
+
+    public static void showCustomFontSize(final Activity activity) {
+
+        hide_ads();
+        mAdDialog = new Dialog(activity);
+        mAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mAdDialog.setContentView(R.layout.custom_edittext_number_dialog);
+        mAdDialog.setCanceledOnTouchOutside(false);
+        EditText etContent = mAdDialog.findViewById(R.id.etContent);
+        RelativeLayout rlOk = mAdDialog.findViewById(R.id.rlOK);
+        RelativeLayout rlCancel = mAdDialog.findViewById(R.id.rlCancel);
+
+
+        etContent.setHint(String.valueOf((int) (etContent.getTextSize() * 1.3f)));
+        rlCancel.setOnClickListener(v -> mAdDialog.dismiss());
+
+        rlOk.setOnClickListener(v -> {
+            float textSize = etContent.getTextSize();
+            float textInt = Utils.getNumber(etContent.getText().toString());
+            float realSize = textInt == 0 ? 1.3f : textInt / (textSize * 1.3f);
+            Utils.setFloatPreferences(activity, "FONT_SIZE_CUSTOM", realSize);
+            InterfaceUtils.sendEvent(new String[]{"FONT_SIZE_CUSTOM"});
+            mAdDialog.dismiss();
+        });
+
+        mAdDialog.show();
+    }
+
+    public static void showTextEffect(Activity activity, int id) {
+
+        hide_ads();
+        mAdDialog = new Dialog(activity);
+        mAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mAdDialog.setContentView(R.layout.group_text_effect);
+        mAdDialog.setCanceledOnTouchOutside(true);
+
+        TextView tvEditFont = mAdDialog.findViewById(R.id.tvEditFont);
+        TextView tvB = mAdDialog.findViewById(R.id.tvB);
+        TextView tvI = mAdDialog.findViewById(R.id.tvI);
+        TextView tvAa = mAdDialog.findViewById(R.id.tvAa);
+
+        ImageView imgLeftLine = mAdDialog.findViewById(R.id.imgLeftLine);
+        ImageView imgCenterLine = mAdDialog.findViewById(R.id.imgCenterLine);
+        ImageView imgRightLine = mAdDialog.findViewById(R.id.imgRightLine);
+
+        ImageView imgFCBlack = mAdDialog.findViewById(R.id.imgFCBlack);
+        ImageView imgFCRed = mAdDialog.findViewById(R.id.imgFCRed);
+        ImageView imgFCOrange = mAdDialog.findViewById(R.id.imgFCOrange);
+        ImageView imgFCYellow = mAdDialog.findViewById(R.id.imgFCYellow);
+        ImageView imgFCGreen = mAdDialog.findViewById(R.id.imgFCGreen);
+        ImageView imgFCBlue = mAdDialog.findViewById(R.id.imgFCBlue);
+        ImageView imgFCPurple = mAdDialog.findViewById(R.id.imgFCPurple);
+        ImageView imgFCWhite = mAdDialog.findViewById(R.id.imgFCWhite);
+
+        ImageView imgFBCBlack = mAdDialog.findViewById(R.id.imgFBCBlack);
+        ImageView imgFBCRed = mAdDialog.findViewById(R.id.imgFBCRed);
+        ImageView imgFBCOrange = mAdDialog.findViewById(R.id.imgFBCOrange);
+        ImageView imgFBCYellow = mAdDialog.findViewById(R.id.imgFBCYellow);
+        ImageView imgFBCGreen = mAdDialog.findViewById(R.id.imgFBCGreen);
+        ImageView imgFBCBlue = mAdDialog.findViewById(R.id.imgFBCBlue);
+        ImageView imgFBCPurple = mAdDialog.findViewById(R.id.imgFBCPurple);
+        ImageView imgFBCWhite = mAdDialog.findViewById(R.id.imgFBCWhite);
+
+        Button btnOk = mAdDialog.findViewById(R.id.btnOk);
+        Button btnCancel = mAdDialog.findViewById(R.id.btnCancel);
+
+        EditFontModel model = new EditFontModel(activity, id);
+
+        tvB.setOnClickListener(getEditListener(tvEditFont, model));
+        tvI.setOnClickListener(getEditListener(tvEditFont, model));
+        tvAa.setOnClickListener(v -> {
+            StickyCustomDialog.showBasicList(activity, "FONT SIZE OF THIS NOTE", Key.FONT_SIZE_LIST_WITH_ID);
+            mAdDialog.dismiss();
+        });
+        imgLeftLine.setOnClickListener(getEditListener(tvEditFont, model));
+        imgCenterLine.setOnClickListener(getEditListener(tvEditFont, model));
+        imgRightLine.setOnClickListener(getEditListener(tvEditFont, model));
+
+        imgFCBlack.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFCRed.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFCOrange.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFCYellow.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFCGreen.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFCBlue.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFCPurple.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFCWhite.setOnClickListener(getEditListener(tvEditFont, model));
+
+        imgFBCBlack.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFBCRed.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFBCOrange.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFBCYellow.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFBCGreen.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFBCBlue.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFBCPurple.setOnClickListener(getEditListener(tvEditFont, model));
+        imgFBCWhite.setOnClickListener(getEditListener(tvEditFont, model));
+
+        btnCancel.setOnClickListener(v -> mAdDialog.dismiss());
+
+        btnOk.setOnClickListener(v -> {
+            Utils.setBooleanPreferences(activity, Key.EDIT_TYPE.B.name() + id, model.isB);
+            Utils.setBooleanPreferences(activity, Key.EDIT_TYPE.I.name() + id, model.isI);
+            Utils.setIntPreferences(activity, Key.EDIT_TYPE.Line.name() + id, model.line);
+            Utils.setStringPref(activity, Key.EDIT_TYPE.FontColor.name() + id, model.fcColor);
+            Utils.setStringPref(activity, Key.EDIT_TYPE.FontBackgroundColor.name() + id, model.fbcColor);
+            InterfaceUtils.sendEvent(new String[]{"CHANGE_FONT_ID"});
+            mAdDialog.dismiss();
+        });
+        ViewUtils.changeFont(tvEditFont, model);
+        mAdDialog.show();
+    }
+
+
+    private static View.OnClickListener getEditListener(TextView tvEditFont, EditFontModel model) {
+        Context context = tvEditFont.getContext();
+
+        View.OnClickListener onClickListener = v -> {
+
+            switch (v.getId()) {
+                case R.id.imgCenterLine:
+                    model.line = 1;
+                    break;
+                case R.id.imgLeftLine:
+                    model.line = 0;
+                    break;
+                case R.id.imgRightLine:
+                    model.line = 2;
+                    break;
+                case R.id.imgFCBlack:
+                    model.fcColor = context.getString(R.color.black);
+                    break;
+                case R.id.imgFCRed:
+                    model.fcColor = context.getString(R.color.red);
+                    break;
+                case R.id.imgFCOrange:
+                    model.fcColor = context.getString(R.color.orange);
+                    break;
+                case R.id.imgFCYellow:
+                    model.fcColor = context.getString(R.color.yellow);
+                    break;
+                case R.id.imgFCGreen:
+                    model.fcColor = context.getString(R.color.green_real);
+                    break;
+                case R.id.imgFCBlue:
+                    model.fcColor = context.getString(R.color.blue_real);
+                    break;
+                case R.id.imgFCPurple:
+                    model.fcColor = context.getString(R.color.purple);
+                    break;
+                case R.id.imgFCWhite:
+                    model.fcColor = context.getString(R.color.white);
+                    break;
+                case R.id.imgFBCBlack:
+                    model.fbcColor = context.getString(R.color.black);
+                    break;
+                case R.id.imgFBCRed:
+                    model.fbcColor = context.getString(R.color.red);
+                    break;
+                case R.id.imgFBCOrange:
+                    model.fbcColor = context.getString(R.color.orange);
+                    break;
+                case R.id.imgFBCYellow:
+                    model.fbcColor = context.getString(R.color.yellow);
+                    break;
+                case R.id.imgFBCGreen:
+                    model.fbcColor = context.getString(R.color.green_real);
+                    break;
+                case R.id.imgFBCBlue:
+                    model.fbcColor = context.getString(R.color.blue_real);
+                    break;
+                case R.id.imgFBCPurple:
+                    model.fbcColor = context.getString(R.color.purple);
+                    break;
+                case R.id.imgFBCWhite:
+                    model.fbcColor = context.getString(R.color.white);
+                    break;
+
+                case R.id.tvB:
+                    model.isB = !model.isB;
+                    break;
+                case R.id.tvI:
+                    model.isI = !model.isI;
+                    break;
+            }
+
+            ViewUtils.changeFont(tvEditFont, model);
+        };
+
+
+        return onClickListener;
+    }
+
+}

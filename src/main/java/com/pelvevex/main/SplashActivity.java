@@ -1,0 +1,54 @@
+package com.pelvevex.main;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.MobileAds;
+import com.pelvevex.libs.utils.Utils;
+import com.pelvevex.utils.Global;
+import com.pelvevex.utils.Key;
+import com.pelvevex.utils.ReplaceToPage;
+
+import java.util.Locale;
+
+public class SplashActivity extends Activity implements TextToSpeech.OnInitListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        MobileAds.initialize(this, initializationStatus -> {
+        });
+
+        if (Utils.getStringPreferences(getApplicationContext(), "SORT_BY_COLUMN").equals("")) {
+            Utils.setStringPreferences(getApplicationContext(), "DESC", " desc");
+            Utils.setStringPreferences(getApplicationContext(), "SORT_BY_COLUMN", "Time");
+            Utils.setStringPref(SplashActivity.this, "FONT SIZE", Key.FONT_SIZE_LIST[2]);
+        }
+        AsyncTask.execute(() -> Glide.get(getApplicationContext()).clearDiskCache());
+        replaceActivity();
+    }
+
+
+    public void replaceActivity() {
+        Global.curTTS = new TextToSpeech(getApplicationContext(), SplashActivity.this);
+        if (Global.initDataBase(getApplicationContext())) {
+            ReplaceToPage.MainPage(SplashActivity.this);
+        } else {
+            Global.relaseData();
+            System.exit(0);
+        }
+    }
+
+    @Override
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
+            Global.curTTS.setLanguage(Locale.ENGLISH);
+            Global.curTTS.setPitch(1.0f);
+            Global.curTTS.setSpeechRate(1.0f);
+        }
+    }
+}

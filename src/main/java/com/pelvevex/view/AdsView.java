@@ -1,0 +1,28 @@
+package com.pelvevex.View;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.pelvevex.stickernote.R;
+import com.pelvevex.utils.AdsUtils;
+
+public class AdsView extends RecyclerView.ViewHolder {
+    private CardView fmMain;
+
+    public AdsView(View itemView) {
+        super(itemView);
+        fmMain = itemView.findViewById(R.id.fmMain);
+    }
+
+    @SuppressLint("SetTextI18n")
+    public void setItem(Activity activity) {
+        FrameLayout adsContainer = AdsUtils.getView(activity);
+        fmMain.removeAllViews();
+        fmMain.addView(adsContainer);
+        AdsUtils.refreshAd(adsContainer);
+    }
+}

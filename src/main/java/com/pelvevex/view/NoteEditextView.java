@@ -1,0 +1,50 @@
+package com.pelvevex.View;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.util.Linkify;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvevex.libs.utils.InterfaceUtils;
+import com.pelvevex.libs.utils.Utils;
+import com.pelvevex.main.R;
+import com.pelvevex.model.NoteContentModel;
+import com.pelvevex.utils.Global;
+
+public class NoteEditextView extends RecyclerView.ViewHolder {
+    private View mView;
+    private EditText etContent;
+
+    public NoteEditextView(View v) {
+        super(v);
+        mView = v;
+        etContent = mView.findViewById(R.id.etContent);
+    }
+
+    public void setItem(final NoteContentModel item, final int pos) {
+        String Font = Utils.getStringPref(mView.getContext(), "FONT SIZE");
+        float zoomValue = Global.getFontSize(Font, mView.getContext());
+        etContent.setTextSize(etContent.getTextSize() * zoomValue);
+        etContent.setText(item.mContent);
+        etContent.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                item.mContent = etContent.getText().toString();
+                InterfaceUtils.sendEvent(new String[]{"EDIT_NOTE", "TEXT", pos + ""});
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                Linkify.addLinks(editable, Linkify.ALL);
+            }
+        });
+    }
+}
