@@ -170,4 +170,12 @@ public class NoteAttachFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
     }
+
+    public void swapData(ArrayList<NoteContentModel> data) {
+        if (data != mData) {
+            mData.clear();
+            mData.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
 }

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelvevex.View.NoteListView;
 import com.pelvevex.main.R;
 import com.pelvevex.model.NoteListModel;
+import com.pelvevex.view.NoteListView;
 
 import java.util.ArrayList;
 

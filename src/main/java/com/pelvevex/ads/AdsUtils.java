@@ -1,6 +1,9 @@
 package com.pelvevex.ads;
 
+import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -9,6 +12,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.pelvevex.main.R;
 import com.pelvevex.utils.ViewUtils;
 
 public class AdsUtils {
@@ -62,5 +66,20 @@ public class AdsUtils {
             mUnifiedNativeAd = null;
         }
         mMSecond = 0;
+    }
+
+    private static AdsUtils sAdsUtils;
+
+    public static FrameLayout getView(Activity activity) {
+        FrameLayout adsContainer = new FrameLayout(activity);
+        LayoutInflater.from(activity).inflate(R.layout.ad_unified1, adsContainer, true);
+        return adsContainer;
+    }
+
+    public static void refreshAd(FrameLayout adsContainer) {
+        if (sAdsUtils == null) {
+            sAdsUtils = new AdsUtils("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", 30000);
+        }
+        sAdsUtils.refreshAds(adsContainer);
     }
 }

@@ -45,4 +45,7 @@ public class InterstitialUtils {
             adFullState = 0;
         }
     }
+
+    // Set by the old screens to ask for an interstitial on exit
+    public static boolean isShow = false;
 }

@@ -576,4 +576,15 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     public boolean isEditBarShow() {
         return llEdit.getVisibility() == View.VISIBLE;
     }
+
+    // Single content field of the old detail screen (stickernote.DetailActivity)
+    public EditText etGDContent;
+
+    public void addAttachFileList(NoteContentModel contentModel) {
+        addAttachFileList(contentModel, -1, true);
+    }
+
+    public void deleteAttachFileList(int pos) {
+        updatePage(new String[]{"DELETE_FILE", pos + ""});
+    }
 }

@@ -30,6 +30,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.gsconrad.richcontentedittext.RichContentEditText;
 import com.pelvevex.adapter.NoteAttachFileAdapter;
 import com.pelvevex.adapter.NoteListAdapter;
+import com.pelvevex.ads.AdsUtils;
+import com.pelvevex.ads.InterstitialUtils;
 import com.pelvevex.custom.StickyCustomDialog;
 import com.pelvevex.data.InsertData;
 import com.pelvevex.data.JsonData;
@@ -41,10 +43,8 @@ import com.pelvevex.libs.utils.Utils;
 import com.pelvevex.model.ItemModel;
 import com.pelvevex.model.NoteContentModel;
 import com.pelvevex.model.NoteListModel;
-import com.pelvevex.utils.AdsUtils;
 import com.pelvevex.utils.DataUtils;
 import com.pelvevex.utils.Global;
-import com.pelvevex.utils.InterstitialUtils;
 import com.pelvevex.utils.Key;
 import com.pelvevex.utils.RealPathUtils;
 import com.pelvevex.utils.ReplaceToPage;
@@ -251,7 +251,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                 ReplaceToPage.SplashPage(this);
             }
         } else if (view == imgGDColor) {
-            new StickyCustomDialog().showColor(this, etGDTitle, etGDContent, rlGD, 0);
+            new StickyCustomDialog().showColor(this, findViewById(R.id.cvContent), 0);
         } else if (view == imgGDClose) {
             finish();
         } else if (view == imgSetting) {
@@ -312,7 +312,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        InterstitialUtils.ShowInterstitial();
+        InterstitialUtils.ShowInterstitial(this);
         super.onDestroy();
     }
 
@@ -487,7 +487,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvAttachFile.setLayoutManager(layoutManager);
         mAttachFileAdaper = new NoteAttachFileAdapter(this, new ArrayList<NoteContentModel>(),
-                0);
+                false);
         rvAttachFile.setAdapter(mAttachFileAdaper);
     }
 

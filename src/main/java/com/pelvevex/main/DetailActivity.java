@@ -244,7 +244,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     try {
                         InterstitialUtils.ShowInterstitial(this);
                         Uri uri = Uri.parse(imgPath);
-                        String path = ViewUtils.getFileContent(getApplicationContext(), uri);
+                        com.pelvevex.model.NoteContentModel path = ViewUtils.getFileContent(getApplicationContext(), uri);
                         getCurPage().addAttachFileList(path, -1, true);
                     } catch (NullPointerException e) {
                         e.printStackTrace();

@@ -12,10 +12,6 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.format.Time;
@@ -27,10 +23,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.gsconrad.richcontentedittext.RichContentEditText;
 import com.pelvevex.adapter.NoteAttachFileAdapter;
 import com.pelvevex.adapter.NoteListAdapter;
+import com.pelvevex.ads.AdsUtils;
+import com.pelvevex.ads.InterstitialUtils;
 import com.pelvevex.custom.StickyCustomDialog;
 import com.pelvevex.data.InsertData;
 import com.pelvevex.data.JsonData;
@@ -42,10 +44,8 @@ import com.pelvevex.libs.utils.Utils;
 import com.pelvevex.model.ItemModel;
 import com.pelvevex.model.NoteContentModel;
 import com.pelvevex.model.NoteListModel;
-import com.pelvevex.utils.AdsUtils;
 import com.pelvevex.utils.DataUtils;
 import com.pelvevex.utils.Global;
-import com.pelvevex.utils.InterstitialUtils;
 import com.pelvevex.utils.Key;
 import com.pelvevex.utils.ReplaceToPage;
 import com.pelvevex.utils.ViewUtils;
@@ -247,11 +247,11 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                 ReplaceToPage.SplashPage(this);
             }
         } else if (view == imgGDColor) {
-            new StickyCustomDialog().showColor(this, etGDTitle, etGDContent, rlGD, 0);
+            new StickyCustomDialog().showColor(this, findViewById(R.id.cvContent), 0);
         } else if (view == imgGDClose) {
             finish();
         } else if (view == imgSetting) {
-            StickyCustomDialog.showAddNoteFuction(this);
+            StickyCustomDialog.showAddNoteFuction(this, false, etGDContent.getText().toString());
         } else if (view == imgAttach) {
             StickyCustomDialog.showBasicList(this, "ATTACH FILE", Key.ATTACH_FILE_LIST);
         } else if (view == imgUndo) {
@@ -452,7 +452,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvAttachFile.setLayoutManager(linearLayoutManager);
-        mAttachFileAdaper = new NoteAttachFileAdapter(this, new ArrayList<NoteContentModel>(), 0);
+        mAttachFileAdaper = new NoteAttachFileAdapter(this, new ArrayList<NoteContentModel>(), false);
         rvAttachFile.setAdapter(mAttachFileAdaper);
     }
 

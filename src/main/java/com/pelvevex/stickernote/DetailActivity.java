@@ -8,11 +8,12 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 
+import com.pelvevex.ads.InterstitialUtils;
 import com.pelvevex.custom.StickyCustomDialog;
 import com.pelvevex.data.RemoveData;
 import com.pelvevex.data.SelectData;
@@ -24,7 +25,6 @@ import com.pelvevex.libs.utils.Utils;
 import com.pelvevex.model.ItemModel;
 import com.pelvevex.model.NoteListModel;
 import com.pelvevex.utils.Global;
-import com.pelvevex.utils.InterstitialUtils;
 import com.pelvevex.utils.Key;
 import com.pelvevex.utils.ViewUtils;
 
@@ -64,7 +64,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         ItemModel curItemModel = SelectData.GetItem((mID));
         switch (key) {
             case "Date":
-                long time = curItemModel.mDate;
+                long time = Long.parseLong(curItemModel.mTime);
                 tvADTitle.setText(Utils.convertDateToFormat(time));
                 break;
             case "Alphabet":

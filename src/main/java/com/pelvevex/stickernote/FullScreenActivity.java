@@ -3,10 +3,10 @@ package com.pelvevex.stickernote;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvevex.libs.utils.Utils;
 import com.pelvevex.utils.Global;

@@ -239,4 +239,7 @@ public class DataUtils {
     }
 
 
+    public static String removeAttachFileToText(String text, String path) {
+        return text.replace("[Attach file]" + path + "[Attach file]", "");
+    }
 }

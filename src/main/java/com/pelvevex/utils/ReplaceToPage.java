@@ -12,6 +12,7 @@ import com.pelvevex.main.FullScreenActivity;
 import com.pelvevex.main.ImageActivity;
 import com.pelvevex.main.MainActivity;
 import com.pelvevex.main.MusicActivity;
+import com.pelvevex.main.SplashActivity;
 import com.pelvevex.main.VideoActivity;
 import com.pelvevex.main.WebviewActivity;
 import com.pelvevex.model.ItemModel;
@@ -129,5 +130,12 @@ public class ReplaceToPage {
         webView.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         webView.putExtra("PATH", url);
         context.startActivity(webView);
+    }
+
+    public static void SplashPage(Activity activity) {
+        Intent splash = new Intent().setClass(activity, SplashActivity.class);
+        splash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        splash.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(splash);
     }
 }

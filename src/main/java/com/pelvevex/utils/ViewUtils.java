@@ -310,4 +310,12 @@ public class ViewUtils {
             }
         }
     }
+
+    public static NoteContentModel setAndGetContent(EditText editText, Uri uri) {
+        NoteContentModel model = getFileContent(editText.getContext(), uri);
+        if (model != null) {
+            editText.append("[Attach file]" + model.mContent + "[Attach file]");
+        }
+        return model;
+    }
 }

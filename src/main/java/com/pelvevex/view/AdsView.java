@@ -2,13 +2,13 @@ package com.pelvevex.View;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvevex.ads.AdsUtils;
 import com.pelvevex.stickernote.R;
-import com.pelvevex.utils.AdsUtils;
 
 public class AdsView extends RecyclerView.ViewHolder {
     private CardView fmMain;

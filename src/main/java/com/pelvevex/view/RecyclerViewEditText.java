@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
+import com.gsconrad.richcontentedittext.RichContentEditText;
+
 import java.util.ArrayList;
 
 public class RecyclerViewEditText extends RichContentEditText {

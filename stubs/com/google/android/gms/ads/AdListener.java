@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which no registry here
+ * serves at version 20 or later: no ad server is reachable, so every load fails; only the members
+ * this app calls.
+ */
+package com.google.android.gms.ads;
+
+/** Subclassed anonymously by the app; only onAdFailedToLoad is ever called here. */
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
