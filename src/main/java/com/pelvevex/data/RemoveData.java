@@ -44,7 +44,7 @@ public class RemoveData {
 	}
 	private static void deleteNoteListItemByDate(String date){
 		String query = "delete from note_list_item"
-				+ " Where EXISTS (Select nli.* from Item it, note_list_item nli where it.Date=? and nli.item_id=it.ID);";
+				+ " Where item_id IN (Select it.ID from Item it where it.Date=?);";
 		Cursor cursor = Global.sDB.mLocalDatabase.rawQuery(query, new String[]{date});
 		if(cursor != null){
 			try{

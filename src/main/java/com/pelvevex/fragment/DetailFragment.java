@@ -312,15 +312,15 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                 mItem.mDate = timer.get(Calendar.YEAR) + "." + timer.get(Calendar.MONTH) + "." + timer.get(Calendar.DAY_OF_MONTH);
 
                 mItem.mTitle = mItem.mTitle.replace("\n", "");
+                mItem.mContent = getAllText().toString();
                 String newAlpha;
                 newAlpha = !mItem.mTitle.trim().equals("") ? mItem.mTitle.trim().substring(0, 1).toUpperCase() :
                         (!mItem.mContent.trim().equals("") ? mItem.mContent.trim().substring(0, 1).toUpperCase() : "#");
 
                 mItem.mAlphabet = newAlpha;
-                mItem.mContent = getAllText().toString();
 
                 if (mItem.mId == -1) {
-                    if (!mItem.mTitle.equals("") || !mItem.mContent.equals("")) {
+                    if (!mItem.mTitle.equals("") || !mItem.mContent.replace(EMPTY_TEXT_FLAG, "").equals("")) {
                         String itemID = InsertData.insertItem(mItem.mIdColor + "", newAlpha, mItem.mDate, mItem.mTime, mItem.mTitle, mItem.mContent);
                         insertNoteList(itemID);
                     }
@@ -521,6 +521,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case "ADD_TEXT":
+                isChange = true;
                 if (mAdapter.getList().size() > 0) {
                     mAdapter.changeRow(typeArray[1]);
                     rvMain.smoothScrollToPosition(mAdapter.getList().size() - 1);

@@ -24,6 +24,7 @@ import com.pelvevex.libs.custom.CustomDialog;
 import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.libs.utils.Utils;
 import com.pelvevex.model.ItemModel;
+import com.pelvevex.model.NoteContentModel;
 import com.pelvevex.model.NoteListModel;
 import com.pelvevex.utils.ConsentUtils;
 import com.pelvevex.utils.Global;
@@ -111,6 +112,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 if (!new File(mLink).exists()) {
                     Toast.makeText(getApplicationContext(), "Can't open this file", Toast.LENGTH_LONG).show();
                     mLink = null;
+                    finish();
                 }
             } else if (intent.getClipData() != null) {
                 mLink = "";
@@ -244,7 +246,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     try {
                         InterstitialUtils.ShowInterstitial(this);
                         Uri uri = Uri.parse(imgPath);
-                        com.pelvevex.model.NoteContentModel path = ViewUtils.getFileContent(getApplicationContext(), uri);
+                        NoteContentModel path = ViewUtils.getFileContent(getApplicationContext(), uri);
                         getCurPage().addAttachFileList(path, -1, true);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -282,6 +284,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     mIntent.setType("*/*");
                 } else if (mValue[1].equals(Key.ATTACH_FILE_LIST[5])) {
                     mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    new File(Key.PHOTO_PATH).mkdirs();
                     File file = new File(Key.PHOTO_PATH, new Date().getTime() + ".jpg");
                     imgPath = file.getPath();
                     mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -328,6 +331,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 if (!mValue[1].equals(Key.FONT_SIZE_LIST[4])) {
                     if (mValue[0].equals("FONT SIZE")) {
                         Utils.setStringPref(this, "FONT SIZE", mValue[1]);
+                        getCurPage().refreshAdapter();
                     } else {
                         getCurPage().updatePage(mValue);
                     }

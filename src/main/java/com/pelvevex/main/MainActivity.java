@@ -18,6 +18,7 @@ import com.pelvevex.custom.StickyCustomDialog;
 import com.pelvevex.custom.ViewDialog;
 import com.pelvevex.data.RemoveData;
 import com.pelvevex.data.SelectData;
+import com.pelvevex.libs.utils.FileUtils;
 import com.pelvevex.libs.utils.IntentUtils;
 import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.libs.utils.Utils;
@@ -28,9 +29,7 @@ import com.pelvevex.utils.ReplaceToPage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,6 +48,7 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Global.isActivityOn = true;
+        SplashActivity.initPreferences(getApplicationContext());
         if (Global.mNoteListName == null) {
             Global.mNoteListName = "All";
         }
@@ -147,13 +147,8 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
         File dir = new File(Key.BACKUP_PATH);
         dir.mkdirs();
         String name = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date()) + ".db";
-        try (InputStream in = new FileInputStream(Global.sDB.mLocalDatabase.getPath());
-             OutputStream out = new FileOutputStream(new File(dir, name))) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
+        try (InputStream in = new FileInputStream(Global.sDB.mLocalDatabase.getPath())) {
+            FileUtils.copy(in, new File(dir, name));
             Global.isUpdate = false;
             Toast.makeText(this, "Backed up", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

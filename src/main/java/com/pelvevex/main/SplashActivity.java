@@ -1,6 +1,7 @@
 package com.pelvevex.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -23,15 +24,20 @@ public class SplashActivity extends Activity implements TextToSpeech.OnInitListe
         MobileAds.initialize(this, initializationStatus -> {
         });
 
-        if (Utils.getStringPreferences(getApplicationContext(), "SORT_BY_COLUMN").equals("")) {
-            Utils.setStringPreferences(getApplicationContext(), "DESC", " desc");
-            Utils.setStringPreferences(getApplicationContext(), "SORT_BY_COLUMN", "Time");
-            Utils.setStringPref(SplashActivity.this, "FONT SIZE", Key.FONT_SIZE_LIST[2]);
-        }
+        initPreferences(getApplicationContext());
         AsyncTask.execute(() -> Glide.get(getApplicationContext()).clearDiskCache());
         replaceActivity();
     }
 
+
+    // The defaults of a fresh install; MainActivity sets them too when another app opens the app first.
+    public static void initPreferences(Context context) {
+        if (Utils.getStringPreferences(context, "SORT_BY_COLUMN").equals("")) {
+            Utils.setStringPreferences(context, "DESC", " desc");
+            Utils.setStringPreferences(context, "SORT_BY_COLUMN", "Time");
+            Utils.setStringPref(context, "FONT SIZE", Key.FONT_SIZE_LIST[2]);
+        }
+    }
 
     public void replaceActivity() {
         Global.curTTS = new TextToSpeech(getApplicationContext(), SplashActivity.this);

@@ -4,12 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.pelvevex.libs.utils.InterfaceUtils;
 
 public class MediaButtonService extends BroadcastReceiver {
     static int clickCount = 0;
+    static final Handler handler = new Handler(Looper.getMainLooper());
+    static Runnable runnable;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -25,9 +28,9 @@ public class MediaButtonService extends BroadcastReceiver {
                     || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY
                     || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                 clickCount += 1;
-                Handler handler = new Handler();
+                handler.removeCallbacks(runnable);
                 // One press plays, two skip to next, three or more skip to previous
-                Runnable runnable = () -> {
+                runnable = () -> {
                     if (clickCount == 1) {
                         sendEvent(MediaPlayerService.ACTION_PLAY);
                     } else if (clickCount == 2) {

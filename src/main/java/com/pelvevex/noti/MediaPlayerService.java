@@ -26,6 +26,7 @@ import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.libs.utils.Utils;
 import com.pelvevex.main.MusicActivity;
 import com.pelvevex.main.R;
+import com.pelvevex.main.VideoActivity;
 import com.pelvevex.model.MediaModel;
 import com.pelvevex.utils.Global;
 import com.pelvevex.utils.LocalDataUtils;
@@ -163,7 +164,7 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
                 mLargeIcon = Global.mMusicAva;
 
                 if (mime.startsWith("video")) {
-                    mIntent = new Intent(this, MusicActivity.class);
+                    mIntent = new Intent(this, VideoActivity.class);
                 } else {
                     mIntent = new Intent(this, MusicActivity.class);
                 }
@@ -201,7 +202,7 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
                     }
                 }
                 int state = PlaybackStateCompat.STATE_PAUSED;
-                if (Objects.requireNonNull(action.getTitle()).toString().equals(ACTION_PLAY)) {
+                if (Objects.requireNonNull(action.getTitle()).toString().equals("Play")) {
                     state = PlaybackStateCompat.STATE_PLAYING;
                 }
                 startForeground(NOTI_ID, notificationBuilder.build());

@@ -196,7 +196,7 @@ public class DataUtils {
                             .replace("https://", "")
                             .replace("www.", "");
                 } else {
-                    String[] webInfo = Utils.getStringPref(context, "WEB" + url).split("_\\*_");
+                    String[] webInfo = Utils.getStringPref(context, "WEB" + url).split("_\\*_", -1);
                     noteContentModel.mImagePath = webInfo[0];
                     noteContentModel.mName = webInfo[1];
                 }
@@ -234,7 +234,7 @@ public class DataUtils {
             public void onError(Exception e) {
                 e.printStackTrace();
             }
-        }).getPreview(url.startsWith("www.") ? "http://" + url : url);
+        }).getPreview(url.toLowerCase().startsWith("www.") ? "http://" + url : url);
 
     }
 

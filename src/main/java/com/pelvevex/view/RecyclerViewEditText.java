@@ -3,8 +3,12 @@ package com.pelvevex.view;
 import android.content.Context;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gsconrad.richcontentedittext.RichContentEditText;
+import com.pelvevex.libs.utils.InterfaceUtils;
 
 import java.util.ArrayList;
 
@@ -22,6 +26,22 @@ public class RecyclerViewEditText extends RichContentEditText {
 
     public RecyclerViewEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    // Tells the note page which row and text are selected (EditView's bold button); -1 for no selection
+    @Override
+    protected void onSelectionChanged(int selStart, int selEnd) {
+        super.onSelectionChanged(selStart, selEnd);
+        View row = this;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        if (hasFocus() && row.getParent() instanceof RecyclerView) {
+            int pos = ((RecyclerView) row.getParent()).getChildLayoutPosition(row);
+            boolean empty = selStart == selEnd;
+            InterfaceUtils.sendEvent(new String[]{"SELECT_TEXT", pos + "",
+                    empty ? "-1" : Math.min(selStart, selEnd) + "", empty ? "-1" : Math.max(selStart, selEnd) + ""});
+        }
     }
 
     @Override

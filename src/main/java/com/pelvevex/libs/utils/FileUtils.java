@@ -16,45 +16,21 @@ import java.util.Locale;
 public class FileUtils {
 
     public static boolean copyFromAssets(Context context, String assetName, String destDir) {
-        InputStream in;
-        try {
-            in = context.getAssets().open(assetName);
+        new File(destDir).mkdirs();
+        try (InputStream in = context.getAssets().open(assetName)) {
+            copy(in, new File(destDir, assetName));
+            return true;
         } catch (IOException e) {
             return false;
         }
-        File folder = new File(destDir);
-        if (!folder.exists() && !folder.mkdirs()) {
-            closeQuietly(in);
-            return false;
-        }
-        File output = new File(folder, assetName);
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(output);
+    }
+
+    public static void copy(InputStream in, File output) throws IOException {
+        try (OutputStream out = new FileOutputStream(output)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
-            }
-            out.flush();
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            closeQuietly(out);
-            out = null;
-            output.delete();
-            return false;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
             }
         }
     }

@@ -24,17 +24,9 @@ public class IntentUtils {
 
     public static void enablingWiFiDisplay(Activity activity) {
         try {
-            activity.startActivity(new Intent("android.settings.CAST_SETTINGS"));
+            activity.startActivity(new Intent(Settings.ACTION_CAST_SETTINGS));
         } catch (ActivityNotFoundException e) {
-            try {
-                activity.startActivity(new Intent("android.settings.WIFI_DISPLAY_SETTINGS"));
-            } catch (ActivityNotFoundException e2) {
-                try {
-                    activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
-                } catch (ActivityNotFoundException e3) {
-                    Toast.makeText(activity, "Cast settings are not available on this device", Toast.LENGTH_SHORT).show();
-                }
-            }
+            Toast.makeText(activity, "Cast settings are not available on this device", Toast.LENGTH_SHORT).show();
         }
     }
 }
