@@ -30,6 +30,7 @@ import com.pelvevex.data.InsertData;
 import com.pelvevex.data.SelectData;
 import com.pelvevex.fragment.DetailFragment;
 import com.pelvevex.fragment.FramentAdapter;
+import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.main.DetailActivity;
 import com.pelvevex.main.FullScreenActivity;
 import com.pelvevex.main.MainActivity;
@@ -267,6 +268,9 @@ public class EditorTest extends AppTest {
         detail.onBackPressed();
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE));
         assertTrue(detail.isFinishing());
+        main.pause().resume();
+        InterfaceUtils.sendEvent(new String[]{"FONT SIZE", Key.FONT_SIZE_LIST[3]});   // the cards are drawn again
+        assertFalse(screen(main.get()).contains("Renamed"));
 
         detail = openCard(0);
         click(view(detail, R.id.imgGDClose));

@@ -266,6 +266,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 if (mValue[1].equals("YES")) {
                     getCurPage().update();
                 }
+                Global.isRefreshNoteList = true;
                 super.onBackPressed();
                 break;
             case "ATTACH FILE":
