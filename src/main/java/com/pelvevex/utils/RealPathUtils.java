@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.util.List;
@@ -74,10 +73,6 @@ public class RealPathUtils {
                 return Environment.getExternalStorageDirectory().getAbsolutePath()
                         + (relative.isEmpty() ? "" : "/" + relative);
             }
-            if ("home".equalsIgnoreCase(split[0])) {
-                return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
-                        .getAbsolutePath() + (relative.isEmpty() ? "" : "/" + relative);
-            }
             // A removable volume, for example "1A2B-3C4D:Music/song.mp3".
             return "/storage/" + split[0] + (relative.isEmpty() ? "" : "/" + relative);
         }
@@ -113,39 +108,12 @@ public class RealPathUtils {
         if (docId.startsWith("raw:")) {
             return docId.substring(4);
         }
-        String path = null;
-        if (docId.startsWith("msf:")) {
-            path = getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?",
-                    new String[]{docId.substring(4)});
-        } else {
-            try {
-                long numericId = Long.parseLong(docId);
-                String[] prefixes = {"content://downloads/public_downloads", "content://downloads/my_downloads"};
-                for (String prefix : prefixes) {
-                    path = getDataColumn(context, ContentUris.withAppendedId(Uri.parse(prefix), numericId), null, null);
-                    if (!isEmpty(path)) {
-                        break;
-                    }
-                }
-            } catch (NumberFormatException e) {
-                path = null;
-            }
+        try {
+            return getDataColumn(context, ContentUris.withAppendedId(
+                    Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId)), null, null);
+        } catch (NumberFormatException e) {
+            return getDataColumn(context, uri, null, null);
         }
-        if (isEmpty(path)) {
-            path = getDataColumn(context, uri, null, null);
-        }
-        if (isEmpty(path)) {
-            // Fall back on a file of the same name in the public Download folder.
-            String name = getDisplayName(context, uri);
-            if (!isEmpty(name)) {
-                File file = new File(Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_DOWNLOADS), name);
-                if (file.exists()) {
-                    path = file.getAbsolutePath();
-                }
-            }
-        }
-        return path;
     }
 
     private static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
@@ -155,27 +123,6 @@ public class RealPathUtils {
             cursor = context.getContentResolver().query(uri, new String[]{column}, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(column);
-                if (index >= 0) {
-                    return cursor.getString(index);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
-    }
-
-    private static String getDisplayName(Context context, Uri uri) {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME},
-                    null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (index >= 0) {
                     return cursor.getString(index);
                 }
