@@ -107,9 +107,16 @@ public class EditorTest extends AppTest {
         row(detail, 0).setText("Call Ann");
         click(view(detail, R.id.imgAddToNoteList));
         tap(ShadowDialog.getLatestDialog(), "Favorite (0)");
+        click(view(detail, R.id.imgEditFont));
+        Dialog effect = ShadowDialog.getLatestDialog();
+        click(effect.findViewById(R.id.tvB));
+        click(effect.findViewById(R.id.btnOk));
         click(view(detail, R.id.imgGDOK));
         assertEquals(1, count("SELECT * FROM Item WHERE ID=2 AND Title='Todo' AND Content='Call Ann' AND IDColor=3"));
         assertEquals("[Favorite]", lists(2));
+        // the text style chosen on the add page is the new note's, and the next add page starts plain
+        assertEquals(Typeface.BOLD, row(openCard(0), 0).getTypeface().getStyle());
+        assertEquals(Typeface.NORMAL, row(openAdd(), 0).getTypeface().getStyle());
     }
 
     @Test
@@ -153,6 +160,9 @@ public class EditorTest extends AppTest {
         RecyclerView all = ShadowDialog.getLatestDialog().findViewById(R.id.rvMain);
         click(all.findViewHolderForLayoutPosition(0).itemView.findViewById(R.id.imgDelete));   // "Work (1)"
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
+        assertEquals("", screen(view(detail, R.id.rvNoteList)));   // the open page drops it too
+        title(detail).setText("Renamed");
+        click(view(detail, R.id.imgGDOK));
         assertEquals("[]", lists(1));
         assertEquals(0, count("SELECT * FROM note_list WHERE name='Work'"));
     }
@@ -216,6 +226,12 @@ public class EditorTest extends AppTest {
     @Test
     public void moreReadsAloudDictatesSharesAndShowsFullScreen() throws Exception {
         DetailActivity detail = openFirstNote();
+        row(detail, 0).setText("");   // a title-only note: the marker of its empty row is not read or shared
+        more(detail, "Text to speech");
+        assertEquals("Xnotes. ", shadowOf(Global.curTTS).getLastSpokenText());
+        more(detail, "Share");
+        assertEquals("Xnotes\n", next(detail).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        row(detail, 0).setText(SEED);
         click(view(detail, R.id.imgGDColor));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.imgCGCPink));
         click(view(detail, R.id.imgGDOK));

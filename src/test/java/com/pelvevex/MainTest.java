@@ -105,19 +105,32 @@ public class MainTest extends AppTest {
         idle();
     }
 
+    /** The notes the list holds, its ads left out. */
+    private int cards() {
+        int cards = 0;
+        for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
+            cards += list().getAdapter().getItemViewType(i) == 0 ? 1 : 0;
+        }
+        return cards;
+    }
+
     @Test
     public void listShowsNotesAndLoadsTheNextFiftyAtTheEnd() {
+        String newest = null;
         for (int i = 0; i < 60; i++) {
-            note("Note " + i, "text " + i, 1, "2026.11.1", System.currentTimeMillis() + i);
+            newest = note("Note " + i, "text " + i, 1, "2026.11.1", System.currentTimeMillis() + i);
         }
         returnToMain();
         assertEquals("Note 59", titles().get(0));
-        assertTrue(mMain.findViewById(R.id.rvMain).isShown());
+        assertEquals(50, cards());
+        // a delete moves the next page up by one row
+        InterfaceUtils.sendEvent(new String[]{"REMOVE", newest});
         for (int i = 0; i < 3; i++) {
             list().scrollToPosition(list().getAdapter().getItemCount() - 1);
             idle();
         }
         assertTrue(titles().toString(), titles().contains("Note 0"));
+        assertEquals(60, cards());
     }
 
     @Test
@@ -143,8 +156,18 @@ public class MainTest extends AppTest {
         assertEquals(List.of("Trip"), titles());
         search("shop");
         assertEquals(List.of("Shopping"), titles());
+        // the stored markers of an empty row and of a file are not searched; the file's name is
+        note("Bread", "[EMPTY_TEXT_FLAG]", 3, "2026.11.1", 7000);
+        note("Scan", "[Attach file]/sdcard/receipt.pdf[Attach file]", 3, "2026.11.1", 8000);
+        returnToMain();
+        for (String marker : new String[]{"empty", "text", "attach"}) {
+            search(marker);
+            assertEquals(marker, List.of(), titles());
+        }
+        search("receipt");
+        assertEquals(List.of("Scan"), titles());
         search("");
-        assertEquals(3, titles().size());
+        assertEquals(5, titles().size());
     }
 
     @Test
@@ -207,9 +230,10 @@ public class MainTest extends AppTest {
 
     @Test
     public void removeByAgeDeletesTheNewestDatesAndKeepsOtherNotesLists() {
-        String kept = note("Kept", "older", 1, "2026.10.1", 1000);
+        // dates are "y.m.d" with a month from 0, unpadded: "2026.9.1" is not newer than "2026.11.4"
+        String kept = note("Kept", "older", 1, "2026.9.1", 1000);
         InsertData.insertNoteList(kept, "Work");
-        InsertData.insertNoteList(note("Fresh", "newest", 1, "2026.11.9", 2000), "Home");
+        InsertData.insertNoteList(note("Fresh", "newest", 1, "2026.11.4", System.currentTimeMillis() + 1000), "Home");
         returnToMain();
         int before = titles().size();
         click(mMain.findViewById(R.id.imgRemove));
@@ -228,16 +252,8 @@ public class MainTest extends AppTest {
         note("Poem", "roses are red", 1, "2026.11.1", 1000);
         returnToMain();
         float size = ((TextView) card("Poem").findViewById(R.id.tvGMTitle)).getTextSize();
-        String[] picks = {Key.ADD_NOTE_LIST_TITTLE[1], Key.ADD_NOTE_LIST_TITTLE[4], Key.ADD_NOTE_LIST_TITTLE[3], Key.ADD_NOTE_LIST_TITTLE[5]};
-        for (String pick : picks) {
-            card("Poem").performLongClick();
-            ListView more = dialog().findViewById(R.id.lvMain);
-            for (int i = 0; i < more.getAdapter().getCount(); i++) {
-                View item = more.getAdapter().getView(i, null, more);
-                if (((TextView) item.findViewById(R.id.tvTittle)).getText().equals(pick)) {
-                    click(item);
-                }
-            }
+        for (int pick : new int[]{1, 4, 3, 5}) {
+            more("Poem", pick);
         }
         assertTrue(shadowOf(Global.curTTS).getLastSpokenText().contains("roses are red"));
         // the most recent start comes first
@@ -250,6 +266,26 @@ public class MainTest extends AppTest {
         idle();
         assertEquals(Key.FONT_SIZE_LIST[3], Utils.getStringPref(mMain, "FONT SIZE"));
         assertTrue(((TextView) card("Poem").findViewById(R.id.tvGMTitle)).getTextSize() > size);
+        // a title-only note is read and shared without the marker of its empty row
+        note("Bread", "[EMPTY_TEXT_FLAG]", 1, "2026.11.1", 2000);
+        returnToMain();
+        more("Bread", 1);
+        more("Bread", 4);
+        assertEquals("Bread\n", shadowOf(Global.curTTS).getLastSpokenText());
+        assertEquals("Bread\n", shadowOf(mMain).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Long-presses the card and picks the function Key.ADD_NOTE_LIST_TITTLE[pick] in its More list. */
+    private void more(String title, int pick) {
+        card(title).performLongClick();
+        ListView more = dialog().findViewById(R.id.lvMain);
+        for (int i = 0; i < more.getAdapter().getCount(); i++) {
+            View item = more.getAdapter().getView(i, null, more);
+            if (((TextView) item.findViewById(R.id.tvTittle)).getText().equals(Key.ADD_NOTE_LIST_TITTLE[pick])) {
+                click(item);
+            }
+        }
     }
 
     @Test

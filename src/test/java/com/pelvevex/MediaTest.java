@@ -143,6 +143,8 @@ public class MediaTest extends AppTest {
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         tap(shown, android.R.drawable.ic_media_next);
         assertTrue(screen(video), screen(video).contains("two.mp4"));
+        String opens = shadowOf(notification().contentIntent).getSavedIntent().getStringExtra(Intent.EXTRA_STREAM);
+        assertTrue(opens, opens.endsWith("two.mp4"));
 
         click(video.findViewById(R.id.imgLock));
         assertEquals(View.GONE, video.findViewById(R.id.llBotton).getVisibility());

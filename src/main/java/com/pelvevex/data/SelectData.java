@@ -45,11 +45,12 @@ public class SelectData {
 		ArrayList<ItemModel> items = new ArrayList<>();
 
 		String like = "%" + word + "%";
-		String query = "SELECT * FROM Item where (Content like ?) or (Title like ?) ORDER BY " + order + type+ ", Time desc limit " + index + ",50";
+		String content = "replace(replace(Content, '[EMPTY_TEXT_FLAG]', ''), '[Attach file]', '')";
+		String query = "SELECT * FROM Item where (" + content + " like ?) or (Title like ?) ORDER BY " + order + type+ ", Time desc limit " + index + ",50";
 		String[] args = new String[]{like, like};
 		if(!noteListDisplay.equals("") && !noteListDisplay.equals("All")){
 			query = "SELECT it.* FROM Item it, note_list_item nli where "
-					+ "((it.Content like ?) or (it.Title like ?))" +
+					+ "((" + content + " like ?) or (it.Title like ?))" +
 					" and nli.item_id=it.ID" +  
 					" and nli.note_list_id=?" +
 					" ORDER BY " + order + type + ", Time desc limit " + index + ",50";
@@ -209,7 +210,7 @@ public class SelectData {
 	
 	static ArrayList<String> getGroups(){
 		ArrayList<String> listDate = new ArrayList<>();
-		Cursor cursor = Global.sDB.mLocalDatabase.rawQuery("SELECT Date FROM Item GROUP BY Date ORDER BY Date desc " , null);
+		Cursor cursor = Global.sDB.mLocalDatabase.rawQuery("SELECT Date FROM Item GROUP BY Date ORDER BY max(CAST(Time AS integer)) desc " , null);
 		try{
 			if(cursor != null)
 				cursor.moveToFirst();

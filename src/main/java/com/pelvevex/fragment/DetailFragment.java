@@ -323,6 +323,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                     if (!mItem.mTitle.equals("") || !mItem.mContent.replace(EMPTY_TEXT_FLAG, "").equals("")) {
                         String itemID = InsertData.insertItem(mItem.mIdColor + "", newAlpha, mItem.mDate, mItem.mTime, mItem.mTitle, mItem.mContent);
                         insertNoteList(itemID);
+                        for (Key.EDIT_TYPE type : Key.EDIT_TYPE.values()) {   // the text style set while its id was -1
+                            Utils.movePreference(getContext(), type.name() + mItem.mId, type.name() + itemID);
+                        }
                     }
                 } else {
                     UpdateData.updateItem(getContext(), mItem);
@@ -379,7 +382,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
     public void textToSpeech() {
         if (getActivity() != null) {
-            Utils.speakOut(Global.curTTS, getActivity(), etGDTitle.getText().toString() + ". " + getAllText().toString());
+            Utils.speakOut(Global.curTTS, getActivity(), etGDTitle.getText().toString() + ". " + getAllText().toString().replace(EMPTY_TEXT_FLAG, ""));
         }
     }
 
@@ -391,11 +394,12 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
     public void share() {
         String shareText = "";
+        String text = getAllText().toString().replace(EMPTY_TEXT_FLAG, "");
         if (!etGDTitle.getText().toString().equals("")) {
             shareText += etGDTitle.getText().toString() + "\n";
         }
-        if (!getAllText().toString().equals("")) {
-            shareText += getAllText().toString();
+        if (!text.equals("")) {
+            shareText += text;
         }
         if (!shareText.equals("") && getContext() != null) {
             IntentUtils.share(getActivity(), shareText);

@@ -383,6 +383,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case "REMOVE_NOTE_LIST":
                 RemoveData.deleteNoteList(mValue[1]);
+                DetailFragment item5 = getCurPage();
+                item5.mItem.mNoteList.removeIf(list -> list.mName.equals(mValue[1]));
+                item5.mNoteListAdapter.swapData(item5.mItem.mNoteList);
                 StickyCustomDialog.showNoteList(this, 1);
                 break;
             case "REMOVE_CURRENT_NOTE_LIST":

@@ -185,7 +185,9 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
                 break;
             case "REMOVE":
                 RemoveData.deleteItem(getApplicationContext(), mValue[1]);
-                mItems.removeIf(item -> mValue[1].equals(item.mId + ""));
+                if (mItems.removeIf(item -> mValue[1].equals(item.mId + ""))) {
+                    mOffset--;
+                }
                 mAdapter.deleteItem(mValue[1]);
                 break;
             case "ADD_NOTE_LIST":
@@ -205,11 +207,11 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
                 break;
             case "FUNCTION":
                 if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[1])) {
-                    Utils.speakOut(Global.curTTS, this, mValue[2]);
+                    Utils.speakOut(Global.curTTS, this, mValue[2].replace("[EMPTY_TEXT_FLAG]", ""));
                 } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[3])) {
                     ReplaceToPage.FullScreenPage(this, null, mValue[2]);
                 } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[4])) {
-                    IntentUtils.share(this, mValue[2]);
+                    IntentUtils.share(this, mValue[2].replace("[EMPTY_TEXT_FLAG]", ""));
                 } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[5])) {
                     StickyCustomDialog.showBasicList(this, "FONT SIZE", Key.FONT_SIZE_LIST);
                 }

@@ -87,6 +87,20 @@ public class Utils {
         getPreferences(context).edit().putFloat(key, value).apply();
     }
 
+    // Moves a boolean, int or String preference to another key.
+    public static void movePreference(Context context, String from, String to) {
+        Object value = getPreferences(context).getAll().get(from);
+        SharedPreferences.Editor editor = getPreferences(context).edit().remove(from);
+        if (value instanceof Boolean) {
+            editor.putBoolean(to, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(to, (Integer) value);
+        } else if (value instanceof String) {
+            editor.putString(to, (String) value);
+        }
+        editor.apply();
+    }
+
     // ---------------------------------------------------------------------------------------------
     // Numbers, dates and sizes
     // ---------------------------------------------------------------------------------------------
