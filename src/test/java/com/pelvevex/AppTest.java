@@ -12,8 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.pelvevex.fragment.DetailFragment;
+import com.pelvevex.fragment.FramentAdapter;
 import com.pelvevex.libs.utils.InterfaceUtils;
+import com.pelvevex.main.DetailActivity;
 import com.pelvevex.main.MainActivity;
+import com.pelvevex.main.R;
 import com.pelvevex.utils.Global;
 import com.pelvevex.utils.Key;
 
@@ -24,15 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Base of the app's tests: a fresh install on each test, the launcher start, and what a screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     @Before
-    public void freshInstall() {
+    public void freshInstall() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Global.relaseData();
         Global.isActivityOn = false;
@@ -45,6 +55,10 @@ public abstract class AppTest {
         Key.SDCARD_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MainData";
         Key.BACKUP_PATH = Key.SDCARD_PATH + "/Backup";
         Key.PHOTO_PATH = Key.SDCARD_PATH + "/Photo";
+        // FileProvider keeps the roots it read first, and each test has its own external storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Starts the app from the launcher intent of its manifest and follows it to the screen that SplashActivity opens. */
@@ -70,6 +84,22 @@ public abstract class AppTest {
     protected static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** The note page that the pager of a DetailActivity shows. */
+    protected static DetailFragment page(DetailActivity detail) {
+        ViewPager pager = detail.findViewById(R.id.vpAD);
+        return ((FramentAdapter) pager.getAdapter()).getItemMain(pager.getCurrentItem());
+    }
+
+    protected static <T extends View> T view(DetailActivity detail, int id) {
+        return page(detail).requireView().findViewById(id);
+    }
+
+    /** A row of the shown note: a text row or a file. */
+    protected static View row(DetailActivity detail, int position) {
+        RecyclerView rows = view(detail, R.id.rvMain);
+        return rows.findViewHolderForLayoutPosition(position).itemView;
     }
 
     /** The texts of the visible views under root, in layout order, one a line. */

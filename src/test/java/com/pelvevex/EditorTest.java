@@ -28,8 +28,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pelvevex.data.InsertData;
 import com.pelvevex.data.SelectData;
-import com.pelvevex.fragment.DetailFragment;
-import com.pelvevex.fragment.FramentAdapter;
 import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.main.DetailActivity;
 import com.pelvevex.main.FullScreenActivity;
@@ -78,7 +76,7 @@ public class EditorTest extends AppTest {
     public void okSavesTheEditedTitleAndRowAndTheListShowsThem() throws Exception {
         DetailActivity detail = openFirstNote();
         title(detail).setText("Groceries");
-        row(detail, 0).setText("Milk");
+        rowText(detail, 0).setText("Milk");
         click(view(detail, R.id.imgGDOK));
         assertTrue(detail.isFinishing());
         assertEquals("Groceries", SelectData.GetItem(1).mTitle);
@@ -104,7 +102,7 @@ public class EditorTest extends AppTest {
         assertEquals("1/1\nB", screen(page(detail).requireView()));
         assertEquals(Color.parseColor(Key.COLOR_LIST[3]), tint(detail));
         title(detail).setText("Todo");
-        row(detail, 0).setText("Call Ann");
+        rowText(detail, 0).setText("Call Ann");
         click(view(detail, R.id.imgAddToNoteList));
         tap(ShadowDialog.getLatestDialog(), "Favorite (0)");
         click(view(detail, R.id.imgEditFont));
@@ -115,8 +113,8 @@ public class EditorTest extends AppTest {
         assertEquals(1, count("SELECT * FROM Item WHERE ID=2 AND Title='Todo' AND Content='Call Ann' AND IDColor=3"));
         assertEquals("[Favorite]", lists(2));
         // the text style chosen on the add page is the new note's, and the next add page starts plain
-        assertEquals(Typeface.BOLD, row(openCard(0), 0).getTypeface().getStyle());
-        assertEquals(Typeface.NORMAL, row(openAdd(), 0).getTypeface().getStyle());
+        assertEquals(Typeface.BOLD, rowText(openCard(0), 0).getTypeface().getStyle());
+        assertEquals(Typeface.NORMAL, rowText(openAdd(), 0).getTypeface().getStyle());
     }
 
     @Test
@@ -171,25 +169,25 @@ public class EditorTest extends AppTest {
     public void undoAndRedoRestoreTheRowText() throws Exception {
         DetailActivity detail = openFirstNote();
         for (int i = 0; i < 6; i++) {
-            row(detail, 0).append("!");   // six keystrokes make an undo point
+            rowText(detail, 0).append("!");   // six keystrokes make an undo point
         }
         click(view(detail, R.id.imgUndo));
-        assertEquals(SEED, row(detail, 0).getText().toString());
+        assertEquals(SEED, rowText(detail, 0).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(view(detail, R.id.imgRedo));
-        assertEquals(SEED + "!!!!!!", row(detail, 0).getText().toString());
+        assertEquals(SEED + "!!!!!!", rowText(detail, 0).getText().toString());
     }
 
     @Test
     public void textEffectAndFontSizesRedrawTheRows() throws Exception {
         DetailActivity detail = openFirstNote();
-        float large = row(detail, 0).getTextSize();
+        float large = rowText(detail, 0).getTextSize();
         click(view(detail, R.id.imgEditFont));
         Dialog effect = ShadowDialog.getLatestDialog();
         for (int id : new int[]{R.id.tvB, R.id.tvI, R.id.imgCenterLine, R.id.imgFCRed, R.id.imgFBCYellow, R.id.btnOk}) {
             click(effect.findViewById(id));
         }
-        EditText row = row(detail, 0);
+        EditText row = rowText(detail, 0);
         assertEquals(Typeface.BOLD_ITALIC, row.getTypeface().getStyle());
         assertEquals(Gravity.CENTER_HORIZONTAL, row.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(detail.getColor(R.color.red), row.getCurrentTextColor());
@@ -197,25 +195,25 @@ public class EditorTest extends AppTest {
 
         more(detail, "Font size");
         tap(ShadowDialog.getLatestDialog(), "Huge");
-        float huge = row(detail, 0).getTextSize();
+        float huge = rowText(detail, 0).getTextSize();
         assertTrue(huge > large);
         more(detail, "Font size");
         tap(ShadowDialog.getLatestDialog(), "Custom");
         Dialog custom = ShadowDialog.getLatestDialog();
         ((EditText) custom.findViewById(R.id.etContent)).setText("200");
         click(custom.findViewById(R.id.rlOK));
-        assertTrue(row(detail, 0).getTextSize() > huge);
+        assertTrue(rowText(detail, 0).getTextSize() > huge);
 
         click(view(detail, R.id.imgEditFont));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvAa));
         tap(ShadowDialog.getLatestDialog(), "Small");   // FONT SIZE OF THIS NOTE
-        assertTrue(row(detail, 0).getTextSize() < large);
+        assertTrue(rowText(detail, 0).getTextSize() < large);
     }
 
     @Test
     public void boldWrapsTheTextSelectedInARow() throws Exception {
         DetailActivity detail = openFirstNote();
-        EditText row = row(detail, 0);
+        EditText row = rowText(detail, 0);
         row.requestFocus();
         row.setSelection(0, 6);
         click(view(detail, R.id.tvB));
@@ -226,12 +224,12 @@ public class EditorTest extends AppTest {
     @Test
     public void moreReadsAloudDictatesSharesAndShowsFullScreen() throws Exception {
         DetailActivity detail = openFirstNote();
-        row(detail, 0).setText("");   // a title-only note: the marker of its empty row is not read or shared
+        rowText(detail, 0).setText("");   // a title-only note: the marker of its empty row is not read or shared
         more(detail, "Text to speech");
         assertEquals("Xnotes. ", shadowOf(Global.curTTS).getLastSpokenText());
         more(detail, "Share");
         assertEquals("Xnotes\n", next(detail).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
-        row(detail, 0).setText(SEED);
+        rowText(detail, 0).setText(SEED);
         click(view(detail, R.id.imgGDColor));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.imgCGCPink));
         click(view(detail, R.id.imgGDOK));
@@ -240,7 +238,7 @@ public class EditorTest extends AppTest {
         assertEquals("Xnotes. " + SEED, shadowOf(Global.curTTS).getLastSpokenText());
 
         dictate(detail, Activity.RESULT_OK, "buy bread");
-        assertEquals(SEED + "\nbuy bread", row(detail, 0).getText().toString());
+        assertEquals(SEED + "\nbuy bread", rowText(detail, 0).getText().toString());
 
         more(detail, "Share");
         Intent send = next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -267,7 +265,7 @@ public class EditorTest extends AppTest {
         click(view(detail, R.id.imgGDOK));
         assertEquals(1, count("SELECT * FROM Item"));
         detail = openAdd();
-        row(detail, 0).setText("apple pie");
+        rowText(detail, 0).setText("apple pie");
         click(view(detail, R.id.imgGDOK));
         assertEquals(1, count("SELECT * FROM Item WHERE Title='' AND Content='apple pie' AND Alphabet='A'"));
     }
@@ -293,7 +291,7 @@ public class EditorTest extends AppTest {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE));
         assertFalse(detail.isFinishing());
         dictate(detail, Activity.RESULT_CANCELED, "ignored");
-        assertEquals(SEED, row(detail, 0).getText().toString());
+        assertEquals(SEED, rowText(detail, 0).getText().toString());
         assertFalse(page(detail).isChange);
         assertEquals(1, count("SELECT * FROM Item WHERE Title='Xnotes' AND Content=?", SEED));
     }
@@ -301,7 +299,7 @@ public class EditorTest extends AppTest {
     @Test
     public void boldNeedsASelectionInTheFocusedRow() throws Exception {
         DetailActivity detail = openFirstNote();
-        EditText row = row(detail, 0);
+        EditText row = rowText(detail, 0);
         row.setSelection(0, 6);   // not focused
         click(view(detail, R.id.tvB));
         row.requestFocus();
@@ -356,22 +354,12 @@ public class EditorTest extends AppTest {
         idle();
     }
 
-    private static DetailFragment page(DetailActivity detail) {
-        ViewPager pager = detail.findViewById(R.id.vpAD);
-        return ((FramentAdapter) pager.getAdapter()).getItemMain(pager.getCurrentItem());
-    }
-
-    private static <T extends View> T view(DetailActivity detail, int id) {
-        return page(detail).requireView().findViewById(id);
-    }
-
     private static EditText title(DetailActivity detail) {
         return view(detail, R.id.etGDTitle);
     }
 
-    private static EditText row(DetailActivity detail, int position) {
-        RecyclerView rows = view(detail, R.id.rvMain);
-        return rows.findViewHolderForLayoutPosition(position).itemView.findViewById(R.id.etContent);
+    private static EditText rowText(DetailActivity detail, int position) {
+        return row(detail, position).findViewById(R.id.etContent);
     }
 
     private static int tint(DetailActivity detail) {

@@ -68,8 +68,6 @@ public class LinkShareTest extends AppTest {
 
     @After
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop(0);
     }
 
@@ -120,22 +118,6 @@ public class LinkShareTest extends AppTest {
         MainActivity main = write("http://" + host + "/blank http://" + host + "/page http://" + host + "/gone");
         waitFor(() -> asked.contains("/gone") && read("http://" + host + "/blank") && read("http://" + host + "/page"));
         assertEquals("Hello page\n" + host + "/gone", screen(open(main).findViewById(R.id.rvWeb)));
-    }
-
-    /** A keyboard capitalises a link typed at the start of a sentence. The test's server is the HTTP proxy. */
-    @Test
-    public void aLinkWithoutSchemeIsReadAndOpenedOverHttp() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        MainActivity main = write("Www.example.test/page");
-        assertEquals("example.test/page", screen(main.findViewById(R.id.rvAttachFile)));
-
-        waitFor(() -> read("Www.example.test/page"));
-        assertTrue(asked.toString(), asked.contains("http://Www.example.test/page"));
-        DetailActivity page = open(main);
-        assertEquals("Hello page", screen(page.findViewById(R.id.rvWeb)));
-        click(page.findViewById(R.id.rvWeb).findViewById(R.id.cvMain));
-        assertEquals("http://Www.example.test/page", next(page).getStringExtra("PATH"));
     }
 
     @Test

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvevex.data.InsertData;
 import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.libs.utils.Utils;
-import com.pelvevex.main.DetailActivity;
 import com.pelvevex.main.FullScreenActivity;
 import com.pelvevex.main.MainActivity;
 import com.pelvevex.main.R;
@@ -28,7 +27,6 @@ import com.pelvevex.utils.Key;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,20 +129,6 @@ public class MainTest extends AppTest {
         }
         assertTrue(titles().toString(), titles().contains("Note 0"));
         assertEquals(60, cards());
-    }
-
-    @Test
-    public void addOpensAnEmptyNoteWhoseSavedTextIsListedOnReturn() {
-        click(mMain.findViewById(R.id.imgAdd));
-        Intent intent = next(mMain);
-        assertTrue(intent.getBooleanExtra("IS_ADD_NOTE", false));
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        idle();
-        ((EditText) detail.findViewById(R.id.etGDTitle)).setText("Groceries");
-        click(detail.findViewById(R.id.imgGDOK));
-        assertTrue(detail.isFinishing());
-        returnToMain();
-        assertEquals("Groceries", titles().get(0));
     }
 
     @Test

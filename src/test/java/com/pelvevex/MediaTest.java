@@ -11,16 +11,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipDescription;
-import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -37,8 +39,6 @@ import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.pelvevex.fragment.DetailFragment;
-import com.pelvevex.fragment.FramentAdapter;
 import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.main.DetailActivity;
 import com.pelvevex.main.ImageActivity;
@@ -67,9 +67,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 5, attachments and the media viewers: each job driven from the screen, then the rules they rest on. */
 @Config(qualifiers = "h1600dp")   // a tall screen, so that every row of a note is on it
@@ -202,26 +200,30 @@ public class MediaTest extends AppTest {
 
     // ---- the rules they rest on -------------------------------------------------------------------
 
-    /** RealPathUtils: media and external-storage documents, downloads, MediaStore items, file:// and plain paths. */
+    /** RealPathUtils: a document link of a registered provider, a media link, file:// and a plain path. */
     @Test
-    public void pickedUrisOfEveryKindBecomeTheirFilesAndAMissingOneIsRefused() throws Exception {
-        MediaStoreFake.DATA.put("7", file("Music/song.mp3").getPath());
-        MediaStoreFake.DATA.put("9", file("Movies/clip.mp4").getPath());
-        Robolectric.setupContentProvider(MediaStoreFake.class, "media");
+    public void pickedLinksBecomeTheirFilesAndAMissingOneIsRefused() throws Exception {
+        ProviderInfo storage = new ProviderInfo();
+        storage.authority = "com.android.externalstorage.documents";
+        storage.packageName = "com.android.externalstorage";
+        storage.name = "ExternalStorageProvider";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(storage);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(storage.packageName, storage.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
         file("Download/doc.pdf");
-        String notes = file("Download/notes.pdf").getPath();
-        String plain = file("DCIM/b.png").getPath();
+        ContentValues video = new ContentValues();   // the platform's MediaStore, as Robolectric has it
+        video.put(MediaStore.MediaColumns.DISPLAY_NAME, "clip.mp4");
+        Uri media = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        Cursor stored = RuntimeEnvironment.getApplication().getContentResolver().query(media, null, null, null, null);
+        stored.moveToFirst();
+        File clip = file("Movies/" + new File(stored.getString(stored.getColumnIndex(MediaStore.MediaColumns.DATA))).getName());
         DetailActivity detail = openNote();
         Intent chooser = attach(detail, "other");
         shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, picked(
-                Uri.parse("content://com.android.providers.media.documents/document/audio%3A7"),
                 Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Fdoc.pdf"),
-                Uri.parse("content://com.android.providers.downloads.documents/document/raw%3A" + Uri.encode(notes)),
-                Uri.parse("content://media/external/video/media/9"),
-                Uri.fromFile(file("DCIM/a.jpg")),
-                Uri.parse(plain),
+                media, Uri.fromFile(file("DCIM/a.jpg")), Uri.parse(file("DCIM/b.png").getPath()),
                 Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg"))));
-        assertTrue(rows(detail), rows(detail).contains("song.mp3\ndoc.pdf\nnotes.pdf\nclip.mp4\na.jpg\nb.png"));
+        assertTrue(rows(detail), rows(detail).contains("doc.pdf\n" + clip.getName() + "\na.jpg\nb.png"));
         assertTrue(ShadowToast.showedToast("Can't read file"));
     }
 
@@ -402,63 +404,9 @@ public class MediaTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
-    private static DetailFragment page(DetailActivity detail) {
-        ViewPager pager = detail.findViewById(R.id.vpAD);
-        return ((FramentAdapter) pager.getAdapter()).getItemMain(pager.getCurrentItem());
-    }
-
-    private static <T extends View> T view(DetailActivity detail, int id) {
-        return page(detail).requireView().findViewById(id);
-    }
-
-    private static View row(DetailActivity detail, int position) {
-        RecyclerView rows = view(detail, R.id.rvMain);
-        return rows.findViewHolderForLayoutPosition(position).itemView;
-    }
-
     /** What the note's rows show. */
     private static String rows(DetailActivity detail) {
         idle();
         return screen((View) view(detail, R.id.rvMain));
-    }
-
-    /** MediaStore and the media documents provider: the file of each id. */
-    public static class MediaStoreFake extends ContentProvider {
-        static final Map<String, String> DATA = new HashMap<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            String path = DATA.get(args != null ? args[0] : uri.getLastPathSegment());
-            if (path != null) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

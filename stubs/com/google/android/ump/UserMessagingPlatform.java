@@ -41,7 +41,6 @@ public final class UserMessagingPlatform {
     public static void loadConsentForm(Context context,
                                        ConsentForm.OnConsentFormLoadSuccessListener onSuccess,
                                        ConsentForm.OnConsentFormLoadFailureListener onFailure) {
-        FormError error = new FormError(3, "No consent form is available"); // 3: invalid operation
-        new Handler(Looper.getMainLooper()).post(() -> onFailure.onConsentFormLoadFailure(error));
+        new Handler(Looper.getMainLooper()).post(() -> onFailure.onConsentFormLoadFailure(new FormError()));
     }
 }

@@ -14,9 +14,6 @@ public class EditFontModel {
     public String fontSize = "";
 
     public EditFontModel(Context context, int id) {
-        if (context == null) {
-            return;
-        }
         isB = Utils.getBooleanPreferences(context, Key.EDIT_TYPE.B.name() + id);
         isI = Utils.getBooleanPreferences(context, Key.EDIT_TYPE.I.name() + id);
         line = Utils.getIntPreferences(context, Key.EDIT_TYPE.Line.name() + id);

@@ -8,9 +8,6 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import java.io.File;
-import java.util.List;
-
 public class RealPathUtils {
 
     private static final String EXTERNAL_STORAGE_AUTHORITY = "com.android.externalstorage.documents";
@@ -39,28 +36,10 @@ public class RealPathUtils {
     }
 
     private static String getPathFromContentUri(Context context, Uri uri) {
-        String path = null;
-        if (context != null && isDocumentUri(context, uri)) {
-            path = getPathFromDocumentUri(context, uri);
-        } else if (context != null) {
-            path = getDataColumn(context, uri, null, null);
-        }
-        if (isEmpty(path)) {
-            path = getPathFromSegments(uri);
-        }
-        return path;
-    }
-
-    private static boolean isDocumentUri(Context context, Uri uri) {
-        if (DocumentsContract.isDocumentUri(context, uri)) {
-            return true;
-        }
-        // The providers of the platform, even when the package manager does not list them.
-        String authority = uri.getAuthority();
-        List<String> segments = uri.getPathSegments();
-        return (EXTERNAL_STORAGE_AUTHORITY.equals(authority) || DOWNLOADS_AUTHORITY.equals(authority)
-                || MEDIA_AUTHORITY.equals(authority))
-                && segments.size() >= 2 && segments.contains("document");
+        String path = DocumentsContract.isDocumentUri(context, uri) ? getPathFromDocumentUri(context, uri)
+                : getDataColumn(context, uri, null, null);
+        // Unresolved: the uri's text, whose segments the callers look for on external storage.
+        return path == null || path.isEmpty() ? uri.toString() : path;
     }
 
     private static String getPathFromDocumentUri(Context context, Uri uri) {
@@ -73,8 +52,6 @@ public class RealPathUtils {
                 return Environment.getExternalStorageDirectory().getAbsolutePath()
                         + (relative.isEmpty() ? "" : "/" + relative);
             }
-            // A removable volume, for example "1A2B-3C4D:Music/song.mp3".
-            return "/storage/" + split[0] + (relative.isEmpty() ? "" : "/" + relative);
         }
         if (DOWNLOADS_AUTHORITY.equals(authority)) {
             return getDownloadsPath(context, uri, docId);
@@ -135,24 +112,5 @@ public class RealPathUtils {
             }
         }
         return null;
-    }
-
-    // FileProvider-style uris (content://authority/<root>/<relative path>): try the relative path on
-    // external storage, the same guess the callers make when a path does not exist.
-    private static String getPathFromSegments(Uri uri) {
-        List<String> segments = uri.getPathSegments();
-        if (segments == null || segments.size() < 2) {
-            return null;
-        }
-        StringBuilder builder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath());
-        for (int i = 1; i < segments.size(); i++) {
-            builder.append("/").append(segments.get(i));
-        }
-        File file = new File(builder.toString());
-        return file.exists() ? file.getAbsolutePath() : null;
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
     }
 }

@@ -23,7 +23,7 @@ public class AdLoader {
         if (mListener == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(() -> mListener.onAdFailedToLoad(LoadAdError.noAdServer()));
+        new Handler(Looper.getMainLooper()).post(() -> mListener.onAdFailedToLoad(new LoadAdError()));
     }
 
     public static class Builder {

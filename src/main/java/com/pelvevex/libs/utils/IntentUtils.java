@@ -15,11 +15,7 @@ public class IntentUtils {
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         Intent chooser = Intent.createChooser(sendIntent, "Share");
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(chooser);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, "No app can share this text", Toast.LENGTH_SHORT).show();
-        }
+        context.startActivity(chooser);
     }
 
     public static void enablingWiFiDisplay(Activity activity) {

@@ -38,11 +38,6 @@ public class Utils {
     private static final long MONTH = 30 * DAY;
     private static final long YEAR = 365 * DAY;
 
-
-    // ---------------------------------------------------------------------------------------------
-    // SharedPreferences (both families share the app's default preferences file)
-    // ---------------------------------------------------------------------------------------------
-
     private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
@@ -100,10 +95,6 @@ public class Utils {
         }
         editor.apply();
     }
-
-    // ---------------------------------------------------------------------------------------------
-    // Numbers, dates and sizes
-    // ---------------------------------------------------------------------------------------------
 
     public static int getNumber(String text) {
         try {
@@ -196,10 +187,6 @@ public class Utils {
         return candidates.get(random.nextInt(candidates.size()));
     }
 
-    // ---------------------------------------------------------------------------------------------
-    // Screen, bitmap and input
-    // ---------------------------------------------------------------------------------------------
-
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
@@ -242,27 +229,15 @@ public class Utils {
     }
 
     public static void hideKeyboard(Activity activity) {
-        if (activity == null) {
-            return;
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = new View(activity);
         }
-        // Also called from the rich-content callback, which may run off the main thread.
-        activity.runOnUiThread(() -> {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm == null) {
-                return;
-            }
-            View view = activity.getCurrentFocus();
-            if (view == null) {
-                view = new View(activity);
-            }
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        });
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static void record(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toString());
