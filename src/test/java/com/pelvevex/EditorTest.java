@@ -39,12 +39,14 @@ import com.pelvevex.utils.Key;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +83,8 @@ public class EditorTest extends AppTest {
         assertTrue(detail.isFinishing());
         assertEquals("Groceries", SelectData.GetItem(1).mTitle);
         assertEquals("Milk", SelectData.GetItem(1).mContent);
+        LocalDate today = LocalDate.now();
+        assertEquals(today.getYear() + "." + today.getMonthValue() + "." + today.getDayOfMonth(), SelectData.GetItem(1).mDate);
         main.pause().resume();
         assertTrue(screen(main.get()).startsWith("Groceries\nMilk"));
     }
@@ -168,6 +172,7 @@ public class EditorTest extends AppTest {
     @Test
     public void undoAndRedoRestoreTheRowText() throws Exception {
         DetailActivity detail = openFirstNote();
+        click(view(detail, R.id.imgUndo));   // nothing to undo yet: the next undo still works
         for (int i = 0; i < 6; i++) {
             rowText(detail, 0).append("!");   // six keystrokes make an undo point
         }
@@ -179,9 +184,11 @@ public class EditorTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void textEffectAndFontSizesRedrawTheRows() throws Exception {
         DetailActivity detail = openFirstNote();
         float large = rowText(detail, 0).getTextSize();
+        float title = title(detail).getTextSize();
         click(view(detail, R.id.imgEditFont));
         Dialog effect = ShadowDialog.getLatestDialog();
         for (int id : new int[]{R.id.tvB, R.id.tvI, R.id.imgCenterLine, R.id.imgFCRed, R.id.imgFBCYellow, R.id.btnOk}) {
@@ -197,6 +204,8 @@ public class EditorTest extends AppTest {
         tap(ShadowDialog.getLatestDialog(), "Huge");
         float huge = rowText(detail, 0).getTextSize();
         assertTrue(huge > large);
+        assertEquals(title, title(openCard(0)).getTextSize(), 0.01);   // a title grows no larger than Large
+        detail = openCard(0);
         more(detail, "Font size");
         tap(ShadowDialog.getLatestDialog(), "Custom");
         Dialog custom = ShadowDialog.getLatestDialog();
@@ -217,8 +226,15 @@ public class EditorTest extends AppTest {
         row.requestFocus();
         row.setSelection(0, 6);
         click(view(detail, R.id.tvB));
+        // the row shows no tags: a second word and the plain one between, then that one again
+        for (int[] selection : new int[][]{{19, 24}, {7, 10}, {7, 10}}) {
+            row = rowText(detail, 0);
+            row.requestFocus();
+            row.setSelection(selection[0], selection[1]);
+            click(view(detail, R.id.tvB));
+        }
         click(view(detail, R.id.imgGDOK));
-        assertEquals("<b>Simple</b> and awesome notes", SelectData.GetItem(1).mContent);
+        assertEquals("<b>Simple</b> and awesome <b>notes</b>", SelectData.GetItem(1).mContent);
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.pelvevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,7 +220,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void removeByAgeDeletesTheNewestDatesAndKeepsOtherNotesLists() {
-        // dates are "y.m.d" with a month from 0, unpadded: "2026.9.1" is not newer than "2026.11.4"
+        // dates are "y.m.d", unpadded: "2026.9.1" is not newer than "2026.11.4"
         String kept = note("Kept", "older", 1, "2026.9.1", 1000);
         InsertData.insertNoteList(kept, "Work");
         InsertData.insertNoteList(note("Fresh", "newest", 1, "2026.11.4", System.currentTimeMillis() + 1000), "Home");
@@ -236,6 +242,19 @@ public class MainTest extends AppTest {
         note("Poem", "roses are red", 1, "2026.11.1", 1000);
         returnToMain();
         float size = ((TextView) card("Poem").findViewById(R.id.tvGMTitle)).getTextSize();
+        // a finger's long press shows the More list and opens no note page
+        View card = card("Poem");
+        int[] title = new int[2];
+        int[] corner = new int[2];
+        card.findViewById(R.id.tvGMTitle).getLocationInWindow(title);
+        card.getLocationInWindow(corner);
+        float x = title[0] - corner[0] + 1, y = title[1] - corner[1] + 1;
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        assertNotNull(dialog().findViewById(R.id.lvMain));
+        assertNull(shadowOf(mMain).getNextStartedActivity());
         for (int pick : new int[]{1, 4, 3, 5}) {
             more("Poem", pick);
         }

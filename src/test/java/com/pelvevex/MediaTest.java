@@ -2,6 +2,7 @@ package com.pelvevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,14 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -119,7 +123,8 @@ public class MediaTest extends AppTest {
     public void videoRowPlaysTheNotesVideosAndItsNotificationControlsThem() throws Exception {
         DetailActivity detail = noteWith("Movies/one.mp4", "Movies/two.mp4");
         click(row(detail, 1).findViewById(R.id.cvMain));
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, next(detail)).setup().get();
+        ActivityController<VideoActivity> page = Robolectric.buildActivity(VideoActivity.class, next(detail)).setup();
+        VideoActivity video = page.get();
         SurfaceView surface = video.findViewById(R.id.videoView);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -144,9 +149,22 @@ public class MediaTest extends AppTest {
         String opens = shadowOf(notification().contentIntent).getSavedIntent().getStringExtra(Intent.EXTRA_STREAM);
         assertTrue(opens, opens.endsWith("two.mp4"));
 
+        // a swipe up on the left half brightens the screen from the system's brightness, 102 of 255
+        Settings.System.putInt(video.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        View touch = video.findViewById(R.id.rlClick);
+        long down = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int y : new int[]{440, 400}) {
+            touch.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        assertEquals(13 / 30f, video.getWindow().getAttributes().screenBrightness, 0.001);
+
         click(video.findViewById(R.id.imgLock));
         assertEquals(View.GONE, video.findViewById(R.id.llBotton).getVisibility());
         assertEquals(View.VISIBLE, video.findViewById(R.id.imgLock2).getVisibility());
+        page.pause().stop().destroy();   // closed by the system: the player goes with it
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
     }
 
     @Test
@@ -255,7 +273,14 @@ public class MediaTest extends AppTest {
         assertEquals("Simple and awesome notes\nb.jpg", rows(detail));
 
         Uri sticker = Uri.parse("content://com.example.keyboard/stickers/sticker.png");
-        shadowOf(detail.getContentResolver()).registerInputStream(sticker, new ByteArrayInputStream(new byte[]{1}));
+        Thread[] copiedOn = new Thread[1];
+        shadowOf(detail.getContentResolver()).registerInputStream(sticker, new ByteArrayInputStream(new byte[]{1}) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                copiedOn[0] = Thread.currentThread();
+                return super.read(b, off, len);
+            }
+        });
         RecyclerViewEditText text = row(detail, 0).findViewById(R.id.etContent);
         EditorInfo info = new EditorInfo();
         InputConnectionCompat.commitContent(text.onCreateInputConnection(info), info, new InputContentInfoCompat(
@@ -265,6 +290,7 @@ public class MediaTest extends AppTest {
             idle();
         }
         assertEquals("Simple and awesome notes\nb.jpg\nsticker.png", rows(detail));   // after the row's files
+        assertNotEquals(Looper.getMainLooper().getThread(), copiedOn[0]);   // copied off the screen's thread
 
         int large = row(detail, 1).findViewById(R.id.imgMain).getHeight();
         click(row(detail, 1).findViewById(R.id.imgPan));

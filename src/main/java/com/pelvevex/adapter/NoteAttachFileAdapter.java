@@ -157,6 +157,7 @@ public class NoteAttachFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         private void setImage(NoteContentModel attachModel) {
+            Glide.with(mView.getContext()).clear(imgFile);
             if (attachModel.mType.startsWith(Key.ATTACH_FILE_LIST[1])) {
                 Uri imgUri = Uri.fromFile(new File(attachModel.mContent));
                 Glide.with(mView.getContext()).load(imgUri).into(imgFile);

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.libs.utils.Utils;
 import com.pelvevex.main.R;
@@ -316,8 +317,8 @@ public class NoteFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					Thread thread = new Thread() {
 						@Override
 						public void run() {
+							String path = DataUtils.writeToFileFromContentUri(mActivity, Key.TEMP_PATH, contentUri);
 							mActivity.runOnUiThread(() -> {
-								String path = DataUtils.writeToFileFromContentUri(mActivity, Key.TEMP_PATH, contentUri);
 								if (!path.equals("")) {
 									InterfaceUtils.sendEvent(new String[]{"ADD_FILE", path, String.valueOf(getLayoutPosition())});
 									Utils.hideKeyboard(mActivity);
@@ -382,6 +383,7 @@ public class NoteFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
 		private void setImage(NoteContentModel item) {
+			Glide.with(imgMain.getContext()).clear(imgMain);
 			if (item.mType.startsWith(Key.ATTACH_FILE_LIST[1])) {
 				ViewUtils.loadImage(imgMain, item.mContent, R.drawable.ic_file);
 				imgPlay.setVisibility(View.GONE);

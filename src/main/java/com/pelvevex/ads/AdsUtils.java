@@ -65,7 +65,6 @@ public class AdsUtils {
             mUnifiedNativeAd.destroy();
             mUnifiedNativeAd = null;
         }
-        mMSecond = 0;
     }
 
     private static AdsUtils sAdsUtils;

@@ -53,6 +53,5 @@ public class NativeBannerUtils {
             mUnifiedNativeAd.destroy();
             mUnifiedNativeAd = null;
         }
-        mMSecond = 0;
     }
 }

@@ -364,7 +364,9 @@ public class StickyCustomDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                groupNoteAdapter.swapData(SelectData.getNoteLists(s.toString()));
+                ArrayList<NoteListModel> found = SelectData.getNoteLists(s.toString());
+                found.add(indicate == 0 ? 0 : found.size(), lists.get(indicate == 0 ? 0 : lists.size() - 1));   // "All" or "Create a new note list"
+                groupNoteAdapter.swapData(found);
             }
         });
 

@@ -204,7 +204,7 @@ public class ViewDialog {
         rlOk.setOnClickListener(v -> {
             float textSize = etContent.getTextSize();
             float textInt = Utils.getNumber(etContent.getText().toString());
-            float realSize = textInt == 0 ? 1.3f : textInt / (textSize * 1.3f);
+            float realSize = textInt == 0 ? 1.3f : textInt / textSize;
             Utils.setFloatPreferences(activity, "FONT_SIZE_CUSTOM", realSize);
             InterfaceUtils.sendEvent(new String[]{"FONT_SIZE_CUSTOM"});
             mAdDialog.dismiss();

@@ -60,7 +60,7 @@ public class DataBase {
 				mLocalDatabase.execSQL("CREATE TABLE Item(ID integer PRIMARY KEY autoincrement,IDColor integer,Alphabet text,Date text,Time text,Title text,Content text);");
 				Time time1 = new Time();
 				time1.setToNow();
-				InsertData.insertItem("3", "D", time1.year + "." + time1.month + "." + time1.monthDay, time1.toMillis(false) + "", "Xnotes", "Simple and awesome notes");
+				InsertData.insertItem("3", "D", time1.year + "." + (time1.month + 1) + "." + time1.monthDay, time1.toMillis(false) + "", "Xnotes", "Simple and awesome notes");
 			}
 			Key.SDCARD_PATH = context.getDatabasePath("notes.db").getParent();
 			Key.BACKUP_PATH = Key.SDCARD_PATH + "/Backup";
@@ -123,7 +123,7 @@ public class DataBase {
 				if(bDBHelper){
 					Time time = new Time();
 					time.setToNow();
-					InsertData.insertItem("3", "D", time.year + "." + time.month + "." + time.monthDay, time.toMillis(false) + "", "Xnotes", "Simple and awesome notes");	
+					InsertData.insertItem("3", "D", time.year + "." + (time.month + 1) + "." + time.monthDay, time.toMillis(false) + "", "Xnotes", "Simple and awesome notes");	
 				}
 			}
 			

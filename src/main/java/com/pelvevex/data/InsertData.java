@@ -12,6 +12,8 @@ public class InsertData{
 	public static String insertItem(String id_color, String alphabet, String date, String time, String title, String content){
 		if(Global.sDB == null || Global.sDB.mLocalDatabase == null)
 			return "0";
+		content = content == null ? "" : content;
+		content = content.replace("[Attach file][Attach file]", "[Attach file]");
 		if(!SelectData.isItemExist(title, content)){
 			ContentValues values = new ContentValues();
 			values.put("IDColor", id_color);
@@ -20,8 +22,6 @@ public class InsertData{
 			values.put("Time", time);
 			values.put("Title", title);
 
-			content = content == null ? "" : content;
-			content = content.replace("[Attach file][Attach file]", "[Attach file]");
 			values.put("Content", content);
 			Global.sDB.mLocalDatabase.insert("Item", null, values);
 			Global.isUpdate = true;
@@ -48,7 +48,7 @@ public class InsertData{
 		if(!SelectData.isNoteListExist(name)){
 			ContentValues values = new ContentValues();
 			values.put("name", name);
-			values.put("Color", Key.COLOR_BAR[new Random().nextInt(Key.COLOR_BAR.length - 1)]);
+			values.put("Color", Key.COLOR_BAR[new Random().nextInt(Key.COLOR_BAR.length)]);
 			Global.sDB.mLocalDatabase.insert("note_list", null, values);
 		}
 	}

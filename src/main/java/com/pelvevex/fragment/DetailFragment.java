@@ -133,7 +133,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
             TextView tvGDTime = view.findViewById(R.id.tvGDTime);
 
-            float scaleTitle = 1.3F;
+            float scaleTitle = Utils.pxtosp(1.3F, view.getContext());
             float fontSize = Global.getFontSize(Utils.getStringPref(view.getContext(), "FONT SIZE"), view.getContext());
             if (fontSize > scaleTitle) fontSize = scaleTitle;
             etGDTitle.setTextSize(etGDTitle.getTextSize() * fontSize);
@@ -279,8 +279,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     }
 
     private void unReDoAction(UnReDoModel unReDoModel) {
-        Global.isUndo = true;
         if (unReDoModel != null) {
+            Global.isUndo = true;
             ArrayList<NoteContentModel> contentList = DataUtils.getListFromText(unReDoModel.content.toString());
             int index = unReDoModel.pos >= contentList.size() ? contentList.size() - 1 : unReDoModel.pos;
 
@@ -309,7 +309,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             if (isChange) {
                 Calendar timer = Calendar.getInstance();
                 mItem.mTime = timer.getTimeInMillis() + "";
-                mItem.mDate = timer.get(Calendar.YEAR) + "." + timer.get(Calendar.MONTH) + "." + timer.get(Calendar.DAY_OF_MONTH);
+                mItem.mDate = timer.get(Calendar.YEAR) + "." + (timer.get(Calendar.MONTH) + 1) + "." + timer.get(Calendar.DAY_OF_MONTH);
 
                 mItem.mTitle = mItem.mTitle.replace("\n", "");
                 mItem.mContent = getAllText().toString();

@@ -83,6 +83,9 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");   // the camera's photo, when the page is made again for its result
+        }
         setContentView(R.layout.group_detail);
 
         rlGD = findViewById(R.id.rlGD);
@@ -130,7 +133,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                 for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
                     if (intent.getClipData().getItemAt(i) != null
                             && intent.getClipData().getItemAt(i).getText() != null) {
-                        etGDContent.setText(intent.getClipData().getItemAt(i).getText().toString() + "\n");
+                        etGDContent.append(intent.getClipData().getItemAt(i).getText().toString() + "\n");
                     }
                 }
             }
@@ -143,7 +146,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
 
         Time now = new Time();
         now.setToNow();
-        mDate = now.year + "." + now.month + "." + now.monthDay;
+        mDate = now.year + "." + (now.month + 1) + "." + now.monthDay;
         mMilisecond = now.toMillis(false);
         rlGD.setBackgroundColor(Color.parseColor(Key.COLOR_LIST[mColor]));
         tvGDTime.setText(Utils.convertMilisecondToDateTime(mMilisecond));
@@ -191,10 +194,10 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
+                            String file = DataUtils.writeToFileFromContentUri(getApplicationContext(), Key.TEMP_PATH, contentUri);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String file = DataUtils.writeToFileFromContentUri(getApplicationContext(), Key.TEMP_PATH, contentUri);
                                     if (!file.equals("")) {
                                         NoteContentModel content = ViewUtils.setAndGetContent(etGDContent, Uri.parse(file));
                                         changeAttachFileList(content);
@@ -313,7 +316,16 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         InterstitialUtils.ShowInterstitial(this);
+        if (InterfaceUtils.mListener == this) {
+            InterfaceUtils.mListener = null;
+        }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
     }
 
     @Override

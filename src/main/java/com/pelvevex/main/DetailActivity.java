@@ -49,6 +49,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");   // the camera's photo, when the page is made again for its result
+        }
         setContentView(R.layout.activity_detail);
         vpAD = findViewById(R.id.vpAD);
         Global.initDataBase(getApplicationContext());
@@ -185,6 +188,12 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         return listFragment;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
     }
 
     @Override

@@ -100,6 +100,9 @@ public class ImageActivity extends AppCompatActivity implements InterfaceUtils.E
         }
         Global.sTempDocPaths = null;
         InterstitialUtils.ShowInterstitial(this);
+        if (InterfaceUtils.mListener == this) {
+            InterfaceUtils.mListener = null;
+        }
     }
 
     @Override

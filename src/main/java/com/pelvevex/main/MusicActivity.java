@@ -77,7 +77,7 @@ public class MusicActivity extends AppCompatActivity implements InterfaceUtils.E
                 mSongList.remove(curSong);
                 curSong = 0;
                 countError++;
-                if (mSongList.size() > 1 && countError < 3) {
+                if (mSongList.size() > 0 && countError < 3) {
                     backAndNext(true);
                 } else {
                     finish();
@@ -191,6 +191,10 @@ public class MusicActivity extends AppCompatActivity implements InterfaceUtils.E
 
     @Override
     public void onDestroy() {
+        releaseMusic(false);
+        if (InterfaceUtils.mListener2 == this) {
+            InterfaceUtils.mListener2 = null;
+        }
         super.onDestroy();
     }
 

@@ -15,7 +15,7 @@ import com.pelvevex.utils.ReplaceToPage;
 
 import java.util.Locale;
 
-public class SplashActivity extends Activity implements TextToSpeech.OnInitListener {
+public class SplashActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class SplashActivity extends Activity implements TextToSpeech.OnInitListe
     }
 
     public void replaceActivity() {
-        Global.curTTS = new TextToSpeech(getApplicationContext(), SplashActivity.this);
+        Global.curTTS = new TextToSpeech(getApplicationContext(), SplashActivity::onInit);
         if (Global.initDataBase(getApplicationContext())) {
             ReplaceToPage.MainPage(SplashActivity.this);
         } else {
@@ -49,8 +49,7 @@ public class SplashActivity extends Activity implements TextToSpeech.OnInitListe
         }
     }
 
-    @Override
-    public void onInit(int status) {
+    private static void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
             Global.curTTS.setLanguage(Locale.ENGLISH);
             Global.curTTS.setPitch(1.0f);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -185,7 +186,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 				mSongList.remove(curSong);
 				curSong = 0;
 				countError++;
-				if (mSongList.size() > 1 && countError < 3) {
+				if (mSongList.size() > 0 && countError < 3) {
 					backAndNext(true);
 				} else {
 					finish();
@@ -270,6 +271,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
+		if (mediaPlayer != null) releaseMedia(false);
+		if (InterfaceUtils.mListener2 == this) InterfaceUtils.mListener2 = null;
 		super.onDestroy();
 	}
 
@@ -412,6 +415,9 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 		} else if (type == 3 || type == 4) {
 			try {
 				int brightness = (int) (wLayoutParams.screenBrightness * 30);
+				if (brightness < 0) {
+					brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) * 30 / 255;
+				}
 				brightness = type == 4 ? brightness + 1 : brightness - 1;
 				if (brightness > 30) {
 					brightness = 30;

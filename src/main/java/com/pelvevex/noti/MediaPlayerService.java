@@ -70,6 +70,14 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
     }
 
     @Override
+    public void onDestroy() {
+        if (mMediaSession != null) {
+            mMediaSession.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onUnbind(Intent intent) {
         return super.onUnbind(intent);
     }
@@ -155,6 +163,7 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                 metadataRetriever.setDataSource(mediaModel.mDir);
                 String artist = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                metadataRetriever.release();
                 if (artist == null) {
                     artist = "unknown";
                 }
@@ -170,7 +179,7 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
                 }
                 notificationBuilder.setSmallIcon(R.drawable.ic_edit_2);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 mIntent.putExtra(Intent.EXTRA_STREAM, mediaModel.mDir);
 
                 notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
@@ -237,8 +246,6 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
             }
             Intent mediaButtonIntent = new Intent();
             PendingIntent mediaPendingIntent = PendingIntent.getActivity(this, 0, mediaButtonIntent, flags);
-            mMediaSession = new MediaSessionCompat(getApplicationContext(), "com.pelvevex.stickernote", mediaButtonReceiverComponentName, mediaPendingIntent);
-
             mMediaSession = new MediaSessionCompat(getApplicationContext(), "com.pelvevex.stickernote", mediaButtonReceiverComponentName, mediaPendingIntent);
             mMediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
             mStateBuilder = new PlaybackStateCompat.Builder()
@@ -311,8 +318,8 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
     private void updateMediaSessionMetaData(String artist, MediaModel model, int state, Bitmap mLargeIcon) {
         final MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
         metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
-        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, model.mTime);
-        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, model.mTime);
+        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, model.mTitle);
+        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, model.mTitle);
         metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, mLargeIcon);
         mStateBuilder = new PlaybackStateCompat.Builder()
                 .setActions(PlaybackStateCompat.ACTION_PLAY
@@ -334,6 +341,7 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(NOTI_ID, builder);
             stopForeground(true);
+            stopSelf();
         } else {
             stopSelf();
         }

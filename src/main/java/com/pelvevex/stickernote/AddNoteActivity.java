@@ -80,6 +80,9 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");   // the camera's photo, when the page is made again for its result
+        }
         setContentView(R.layout.group_detail);
 
         rlGD = findViewById(R.id.rlGD);
@@ -117,7 +120,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                     ClipData.Item item = data.getItemAt(i);
                     if (item != null) {
                         if (item.getText() != null) {
-                            etGDContent.setText(item.getText().toString() + "\n");
+                            etGDContent.append(item.getText().toString() + "\n");
                         }
                     }
                 }
@@ -131,7 +134,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
 
         Time now = new Time();
         now.setToNow();
-        mDate = now.year + "." + now.month + "." + now.monthDay;
+        mDate = now.year + "." + (now.month + 1) + "." + now.monthDay;
         mMilisecond = now.toMillis(false);
 
         rlGD.setBackgroundColor(Color.parseColor(Key.COLOR_LIST[mColor]));
@@ -185,10 +188,10 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                     Thread writeBytes = new Thread() {
                         @Override
                         public void run() {
+                            String link = DataUtils.writeToFileFromContentUri(getApplicationContext(), Key.TEMP_PATH, contentUri);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String link = DataUtils.writeToFileFromContentUri(getApplicationContext(), Key.TEMP_PATH, contentUri);
                                     if (!link.equals("")) {
                                         changeAttachFileList(ViewUtils.setAndGetContent(etGDContent, Uri.parse(link)));
                                     }
@@ -301,6 +304,20 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
             update();
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (InterfaceUtils.mListener == this) {
+            InterfaceUtils.mListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
     }
 
     @SuppressLint("SetTextI18n")

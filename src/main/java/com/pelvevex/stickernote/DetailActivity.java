@@ -44,6 +44,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");   // the camera's photo, when the page is made again for its result
+        }
         setContentView(R.layout.activity_detail);
 
         vpAD = (ViewPager) findViewById(R.id.vpAD);
@@ -112,7 +115,16 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         if (Global.curTTS != null && Global.curTTS.isSpeaking()) {
             Global.curTTS.stop();
         }
+        if (InterfaceUtils.mListener == this) {
+            InterfaceUtils.mListener = null;
+        }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class DataUtils {
         if (files != null && files.length > 0) {
             for (File f : files) {
                 if (f.isDirectory()) {
-                    getBackupFiles(f.getPath());
+                    listNote.addAll(getBackupFiles(f.getPath()));
                 } else {
                     if (!f.exists()) {
                         continue;
@@ -83,6 +83,9 @@ public class DataUtils {
             String fileName = new File(fileUri.getPath()).getName();
             InputStream in = null;
             in = context.getContentResolver().openInputStream(fileUri);
+            if (in == null) {
+                return "";
+            }
             OutputStream outStream = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 outStream = Files.newOutputStream(Paths.get(path + "/" + fileName));
@@ -90,9 +93,6 @@ public class DataUtils {
                 outStream = new FileOutputStream(path + "/" + fileName);
             }
 
-            if (in == null) {
-                return "";
-            }
             byte[] buf = new byte[4096];
             int len;
             while ((len = in.read(buf)) != -1) {

@@ -203,6 +203,8 @@ public class LocalDataUtils {
                     e.printStackTrace();
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return listPaths;

@@ -54,7 +54,7 @@ public class OpenFileUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType(mimeType);
         try {
-            if (Build.VERSION.SDK_INT <= 25) {
+            if (Build.VERSION.SDK_INT <= 23) {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                 activity.startActivity(Intent.createChooser(intent, "Share with..."));
             } else {

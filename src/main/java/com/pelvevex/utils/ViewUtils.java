@@ -159,7 +159,9 @@ public class ViewUtils {
             }
         } else if (isHide) {
             mRoot.setVisibility(View.GONE);
-            nativeAdView.setVisibility(View.GONE);
+            if (nativeAdView != null) {
+                nativeAdView.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -206,6 +208,9 @@ public class ViewUtils {
                 } else {
                     Utils.setStringPref(context, "PATH_" + path,
                             path);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         } catch (Exception ignored) {

@@ -45,13 +45,17 @@ public class EditView implements View.OnClickListener {
     private void changeEditType(Key.EDIT_TYPE mType) {
         String mContent = ((NoteContentModel) mAdapter.getList().get(textPos)).mContent;
         if (mType == Key.EDIT_TYPE.B) {
-            String left = mContent.substring(0, startText);
-            String center = mContent.substring(startText, endText);
-            String right = mContent.substring(endText);
+            int start = storedIndex(mContent, startText, true);
+            int end = storedIndex(mContent, endText, false);
+            String left = mContent.substring(0, start);
+            String center = mContent.substring(start, end);
+            String right = mContent.substring(end);
             String replaceString;
-            if (left.contains("<b>") && right.contains("</b>")) {
-                left = left.replace("<b>", "");
-                right = right.replace("</b>", "");
+            int open = left.lastIndexOf("<b>");
+            int close = right.indexOf("</b>");
+            if (open > left.lastIndexOf("</b>") && close != -1) {
+                left = left.substring(0, open) + left.substring(open + 3);
+                right = right.substring(0, close) + right.substring(close + 4);
                 replaceString = left + center + right;
             } else {
                 replaceString = left + "<b>" + center + "</b>" + right;
@@ -59,5 +63,19 @@ public class EditView implements View.OnClickListener {
             mAdapter.updateContent(replaceString, textPos);
             InterfaceUtils.sendEvent(new String[]{"CHANGE_ROW_TEXT", textPos + "", 0 + "", replaceString, 0 + ""});
         }
+    }
+
+    // The row shows its text without the <b> tags that it stores: the stored index of a shown one
+    private static int storedIndex(String content, int shown, boolean skipTags) {
+        int i = 0;
+        while (i < content.length()) {
+            int tag = content.startsWith("<b>", i) ? 3 : content.startsWith("</b>", i) ? 4 : 0;
+            if (shown == 0 && (tag == 0 || !skipTags)) {
+                break;
+            }
+            i += tag == 0 ? 1 : tag;
+            shown -= tag == 0 ? 1 : 0;
+        }
+        return i;
     }
 }

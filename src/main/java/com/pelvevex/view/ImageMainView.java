@@ -55,6 +55,7 @@ public class ImageMainView {
     public void clickFullScreen(boolean full) {
         if (rlButton.getVisibility() == View.GONE) {
             rlButton.setVisibility(View.VISIBLE);
+            vTop.setVisibility(View.VISIBLE);
             int visibility = mActivity.getWindow().getDecorView().SYSTEM_UI_FLAG_LAYOUT_STABLE;
             mActivity.getWindow().getDecorView().setSystemUiVisibility(visibility);
         } else {

@@ -82,7 +82,7 @@ public class MainView extends RecyclerView.ViewHolder {
 
         mView.setOnLongClickListener(v -> {
             StickyCustomDialog.showAddNoteFuction(mActivity, true, item.mTitle + "\n" + item.mContent);
-            return false;
+            return true;
         });
 
         initListAttach(item.mAttachFiles);

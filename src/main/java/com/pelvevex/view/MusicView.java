@@ -213,6 +213,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
             mmr.setDataSource(item.mDir);
             String name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             String artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            mmr.release();
             if (artist == null) {
                 artist = "unknown";
             }
@@ -223,8 +224,10 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
             tvArtist.setText(artist);
             // Display song name
             tvSongName.setText(name);
-        } catch (RuntimeException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
+            tvArtist.setText("unknown");
+            tvSongName.setText(item.mTitle);
         }
         sbMain.setMax(mMedia.getDuration());
         sbMain.setProgress(0);

@@ -17,19 +17,23 @@ import com.pelvevex.utils.Global;
 public class NoteEditextView extends RecyclerView.ViewHolder {
     private View mView;
     private EditText etContent;
+    private final float mTextSize;
+    private TextWatcher mWatcher;
 
     public NoteEditextView(View v) {
         super(v);
         mView = v;
         etContent = mView.findViewById(R.id.etContent);
+        mTextSize = etContent.getTextSize();
     }
 
     public void setItem(final NoteContentModel item, final int pos) {
         String Font = Utils.getStringPref(mView.getContext(), "FONT SIZE");
         float zoomValue = Global.getFontSize(Font, mView.getContext());
-        etContent.setTextSize(etContent.getTextSize() * zoomValue);
+        etContent.setTextSize(mTextSize * zoomValue);
+        etContent.removeTextChangedListener(mWatcher);
         etContent.setText(item.mContent);
-        etContent.addTextChangedListener(new TextWatcher() {
+        etContent.addTextChangedListener(mWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

@@ -31,6 +31,9 @@ public class NoteMediaView extends RecyclerView.ViewHolder {
     }
 
     public void setItem(final NoteContentModel item, final int pos) {
+        vvMain.stopPlayback();
+        imgPlay.setVisibility(View.VISIBLE);
+        imgPicture.setVisibility(View.VISIBLE);
         Glide.with(mView.getContext()).load(new File(item.mContent)).into(imgPicture);
         TouchEffectUtils.attach(imgDelete);
         TouchEffectUtils.attach(imgPlay);

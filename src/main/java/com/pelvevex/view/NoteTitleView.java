@@ -18,20 +18,24 @@ import com.pelvevex.utils.Global;
 public class NoteTitleView extends RecyclerView.ViewHolder {
     private View mView;
     private EditText etContent;
+    private final float mTextSize;
+    private TextWatcher mWatcher;
 
     public NoteTitleView(View v) {
         super(v);
         mView = v;
         etContent = mView.findViewById(R.id.etContent);
+        mTextSize = etContent.getTextSize();
     }
 
     public void setItem(final NoteContentModel item, final int pos) {
         String Font = Utils.getStringPref(mView.getContext(), "FONT SIZE");
         float zoomValue = Global.getFontSize(Font, mView.getContext());
-        etContent.setTextSize(etContent.getTextSize() * zoomValue * 1.2f);
+        etContent.setTextSize(mTextSize * zoomValue * 1.2f);
+        etContent.removeTextChangedListener(mWatcher);
         etContent.setText(item.mContent);
         etContent.setTextColor(Color.BLACK);
-        etContent.addTextChangedListener(new TextWatcher() {
+        etContent.addTextChangedListener(mWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

@@ -184,7 +184,7 @@ public class VideoMainView implements View.OnClickListener {
         if (value != 0) {
             value = value - 100;
             if (value == 1) {
-                screenWidth = Math.min(Utils.getScreenWidth(), Utils.getScreenWidth()) / 2;
+                screenWidth = Math.min(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
             } else {
                 screenWidth = Math.max(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
             }
@@ -195,6 +195,7 @@ public class VideoMainView implements View.OnClickListener {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(item.mDir);
                 Bitmap bitmap = retriever.getFrameAtTime();
+                retriever.release();
                 if (bitmap != null) {
                     if (bitmap.getWidth() < bitmap.getHeight()) {
                         screenWidth = Math.min(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;

@@ -210,9 +210,10 @@ public class Utils {
     }
 
     public static Bitmap blurRenderScript(Context context, Bitmap source, int radius) {
+        RenderScript rs = null;
         try {
             Bitmap blurred = source.copy(Bitmap.Config.ARGB_8888, true);
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             Allocation input = Allocation.createFromBitmap(rs, blurred);
             Allocation output = Allocation.createTyped(rs, input.getType());
             ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
@@ -224,6 +225,9 @@ public class Utils {
             return blurred;
         } catch (Exception | Error e) {
             e.printStackTrace();
+            if (rs != null) {
+                rs.destroy();
+            }
             return source;
         }
     }
