@@ -50,7 +50,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4, the note editor: each job driven from the screen, then the rules those jobs rest on. */
+/** The note editor: each job driven from the screen, then the rules those jobs rest on. */
 public class EditorTest extends AppTest {
 
     private static final String SEED = "Simple and awesome notes";

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Issue 6: link previews on notes, opening a link, and what other apps share or open with the app. */
+/** Link previews on notes, opening a link, and what other apps share or open with the app. */
 public class LinkShareTest extends AppTest {
 
     private HttpServer server;

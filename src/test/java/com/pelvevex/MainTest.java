@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The main screen's jobs (issue 3), each driven from the screen. */
+/** The main screen's jobs, each driven from the screen. */
 public class MainTest extends AppTest {
     private ActivityController<MainActivity> mController;
     private MainActivity mMain;

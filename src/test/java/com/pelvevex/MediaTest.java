@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5, attachments and the media viewers: each job driven from the screen, then the rules they rest on. */
+/** Attachments and the media viewers: each job driven from the screen, then the rules they rest on. */
 @Config(qualifiers = "h1600dp")   // a tall screen, so that every row of a note is on it
 public class MediaTest extends AppTest {
 
