@@ -58,7 +58,7 @@ public class SearchHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			cvMain.setCardBackgroundColor(Color.parseColor(item[3]));
 			tvName.setText(item[0]);
 			Glide.with(imgIcon.getContext())
-					.load(Integer.valueOf(Integer.parseInt(item[1])))
+					.load(Integer.valueOf(item[1]))
 					.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
 					.into(imgIcon);
 			mView.setOnClickListener(v -> {

@@ -430,8 +430,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 				} catch (Exception ignore) {
 				}
 
-				Utils.setIntPreferences(getApplicationContext(), "BRIGHTNESS", (int) brightness);
-				mView.tvStatus.setText("BRIGHTNESS\n" + (int) brightness);
+				Utils.setIntPreferences(getApplicationContext(), "BRIGHTNESS", brightness);
+				mView.tvStatus.setText("BRIGHTNESS\n" + brightness);
 			} catch (Exception ignore) {
 			}
 		} else if (type == 5 || type == 6) {

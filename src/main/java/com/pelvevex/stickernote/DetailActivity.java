@@ -49,8 +49,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         }
         setContentView(R.layout.activity_detail);
 
-        vpAD = (ViewPager) findViewById(R.id.vpAD);
-        tvADTitle = (TextView) findViewById(R.id.tvADTitle);
+        vpAD = findViewById(R.id.vpAD);
+        tvADTitle = findViewById(R.id.tvADTitle);
 
         Intent i = getIntent();
         mPosition = i.getIntExtra("POSITION", 1);

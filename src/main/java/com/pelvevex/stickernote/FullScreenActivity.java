@@ -18,8 +18,8 @@ public class FullScreenActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
 
-        TextView tvContent = (TextView) findViewById(R.id.tvContent);
-        RelativeLayout rlMain = (RelativeLayout) findViewById(R.id.rlMain);
+        TextView tvContent = findViewById(R.id.tvContent);
+        RelativeLayout rlMain = findViewById(R.id.rlMain);
 
         Intent intent = getIntent();
         String content = intent.getStringExtra("Content");

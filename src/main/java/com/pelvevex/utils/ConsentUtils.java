@@ -2,7 +2,6 @@ package com.pelvevex.utils;
 
 import android.app.Activity;
 
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
@@ -55,7 +54,7 @@ public class ConsentUtils {
         if (consentInformation.isConsentFormAvailable()) {
             UserMessagingPlatform.loadConsentForm(
                     context,
-                    (ConsentForm.OnConsentFormLoadSuccessListener) consentForm ->
+                    consentForm ->
                             consentForm.show(context, (FormError formError) -> {
 
                             }),

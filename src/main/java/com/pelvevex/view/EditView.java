@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.pelvevex.adapter.NoteFileAdapter;
 import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.main.R;
-import com.pelvevex.model.NoteContentModel;
 import com.pelvevex.utils.Key;
 
 public class EditView implements View.OnClickListener {
@@ -15,7 +14,7 @@ public class EditView implements View.OnClickListener {
     public int textPos, startText, endText;
 
     public EditView(View view, NoteFileAdapter mAdapter) {
-        tvB = (TextView) view.findViewById(R.id.tvB);
+        tvB = view.findViewById(R.id.tvB);
         tvB.setOnClickListener(this);
         this.mAdapter = mAdapter;
         resetSelect();
@@ -43,7 +42,7 @@ public class EditView implements View.OnClickListener {
     }
 
     private void changeEditType(Key.EDIT_TYPE mType) {
-        String mContent = ((NoteContentModel) mAdapter.getList().get(textPos)).mContent;
+        String mContent = mAdapter.getList().get(textPos).mContent;
         if (mType == Key.EDIT_TYPE.B) {
             int start = storedIndex(mContent, startText, true);
             int end = storedIndex(mContent, endText, false);

@@ -29,15 +29,15 @@ public class ImageMainView {
     public ImageMainView(Activity activity) {
         mActivity = activity;
 
-        vpMain = (ViewPager) mActivity.findViewById(R.id.vpMain);
-        tvPageCount = (TextView) mActivity.findViewById(R.id.tvPageCount);
-        ImageView imgBack = (ImageView) mActivity.findViewById(R.id.imgBack);
-        tvName = (TextView) mActivity.findViewById(R.id.tvName);
-        ImageView imgCast = (ImageView) mActivity.findViewById(R.id.imgCast);
-        ImageView imgFull = (ImageView) mActivity.findViewById(R.id.imgFull);
-        rlButton = (LinearLayout) mActivity.findViewById(R.id.rlButton);
+        vpMain = mActivity.findViewById(R.id.vpMain);
+        tvPageCount = mActivity.findViewById(R.id.tvPageCount);
+        ImageView imgBack = mActivity.findViewById(R.id.imgBack);
+        tvName = mActivity.findViewById(R.id.tvName);
+        ImageView imgCast = mActivity.findViewById(R.id.imgCast);
+        ImageView imgFull = mActivity.findViewById(R.id.imgFull);
+        rlButton = mActivity.findViewById(R.id.rlButton);
         vTop = mActivity.findViewById(R.id.vTop);
-        imgCopy = (ImageView) mActivity.findViewById(R.id.imgCopy);
+        imgCopy = mActivity.findViewById(R.id.imgCopy);
         TouchEffectUtils.attach(imgBack);
         TouchEffectUtils.attach(imgCast);
         imgBack.setOnClickListener(v -> mActivity.finish());

@@ -37,13 +37,13 @@ public class MainView extends RecyclerView.ViewHolder {
     public MainView(Activity mActivity, View view) {
         super(view);
         mView = view;
-        rlGM = (CardView) view.findViewById(R.id.rlGM);
-        tvGMTitle = (TextView) view.findViewById(R.id.tvGMTitle);
-        tvGMTime = (TextView) view.findViewById(R.id.tvGMTime);
-        imgGMremove = (ImageView) view.findViewById(R.id.imgGMremove);
-        tvDetail = (TextView) view.findViewById(R.id.tvDetail);
-        rvAttachFile = (RecyclerView) view.findViewById(R.id.rvAttachFile);
-        rvNoteList = (RecyclerView) view.findViewById(R.id.rvNoteList);
+        rlGM = view.findViewById(R.id.rlGM);
+        tvGMTitle = view.findViewById(R.id.tvGMTitle);
+        tvGMTime = view.findViewById(R.id.tvGMTime);
+        imgGMremove = view.findViewById(R.id.imgGMremove);
+        tvDetail = view.findViewById(R.id.tvDetail);
+        rvAttachFile = view.findViewById(R.id.rvAttachFile);
+        rvNoteList = view.findViewById(R.id.rvNoteList);
         tittleSize = tvGMTitle.getTextSize();
         detailSize = tvDetail.getTextSize();
         this.mActivity = mActivity;

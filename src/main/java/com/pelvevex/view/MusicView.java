@@ -254,7 +254,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
     public void showNotification(boolean play) {
         File file = new File(Utils.getStringPref(mActivity.getApplicationContext(), "NOTI_SAVE_SONG"));
         if (file.exists()) {
-            Glide.with((Context) mActivity.getApplicationContext())
+            Glide.with(mActivity.getApplicationContext())
                     .asBitmap()
                     .load(ViewUtils.getAlbumImage(mActivity.getApplicationContext(),
                             Utils.getStringPref(mActivity.getApplicationContext(), "NOTI_SAVE_SONG")))

@@ -24,9 +24,9 @@ public class NoteListView extends RecyclerView.ViewHolder {
     public NoteListView(View v) {
         super(v);
         mView = v;
-        tvName = (TextView) v.findViewById(R.id.tvName);
-        imgDelete = (ImageView) mView.findViewById(R.id.imgDelete);
-        cvMain = (CardView) mView.findViewById(R.id.cvMain);
+        tvName = v.findViewById(R.id.tvName);
+        imgDelete = mView.findViewById(R.id.imgDelete);
+        cvMain = mView.findViewById(R.id.cvMain);
     }
 
     public void setItem(final NoteListModel item, final int type, final int pos) {

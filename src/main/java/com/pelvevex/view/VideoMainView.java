@@ -491,8 +491,8 @@ public class VideoMainView implements View.OnClickListener {
         visibleLayout();
         // Update video size
         ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
-        lp.height = (int) (mVideoHeight * scaleFactor / (float) 100.0);
-        lp.width = (int) (mVideoWidth * scaleFactor / (float) 100.0);
+        lp.height = (int) (mVideoHeight * scaleFactor / 100f);
+        lp.width = (int) (mVideoWidth * scaleFactor / 100f);
         mVideoView.setLayoutParams(lp);
     }
 
@@ -512,7 +512,7 @@ public class VideoMainView implements View.OnClickListener {
             } else if (speed > 3.5f) {
                 speed = 1;
             } else {
-                speed = speed + (float) 0.5;
+                speed = speed + 0.5f;
                 tvFast.setText(speed + "x");
             }
         } else {
@@ -522,9 +522,9 @@ public class VideoMainView implements View.OnClickListener {
                 speed = 1;
             } else {
                 if (speed <= 0.25f) {
-                    speed = speed - (float) 0.05;
+                    speed = speed - 0.05f;
                 } else {
-                    speed = speed - (float) 0.25;
+                    speed = speed - 0.25f;
                 }
                 tvSlow.setText(speed + "x");
             }
