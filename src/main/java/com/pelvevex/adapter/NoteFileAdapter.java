@@ -234,7 +234,7 @@ public class NoteFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				etContent.setTextSize(Utils.convertDpToPixels(18.0F, etContent.getContext()) * fontSize);
 
 				if (item.mContent.contains("</") && item.mContent.contains(">")) {
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						etContent.setText(Html.fromHtml(item.mContent.replace("\n", "<br>"), Html.FROM_HTML_MODE_COMPACT));
 					} else {
 						etContent.setText(Html.fromHtml(item.mContent.replace("\n", "<br>")));

@@ -42,7 +42,7 @@ public class InterstitialUtils {
             if (mAdmob != null) {
                 mAdmob.show(activity);
             }
-            adFullState = 0;
+            adFullState = NOT_LOAD;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.pelvevex.custom;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -289,12 +290,12 @@ public class StickyCustomDialog {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && "ATTACH FILE".equals(title)) {
                 // Only forward the choice once the matching media permission is granted
-                if(!((text.equals(Key.ATTACH_FILE_LIST[1]) && !Global.isGrandPermissions(act, "android.permission.READ_MEDIA_IMAGES", 544)) ||
-                        (text.equals(Key.ATTACH_FILE_LIST[2]) && !Global.isGrandPermissions(act, "android.permission.READ_MEDIA_VIDEO", 544)) ||
-                        (text.equals(Key.ATTACH_FILE_LIST[3]) && !Global.isGrandPermissions(act, "android.permission.READ_MEDIA_AUDIO", 544)) ||
-                        (text.equals(Key.ATTACH_FILE_LIST[5]) && !Global.isGrandPermissions(act, "android.permission.READ_MEDIA_IMAGES", 544)) ||
-                        (text.equals(Key.ATTACH_FILE_LIST[6]) && !Global.isGrandPermissions(act, "android.permission.READ_MEDIA_VIDEO", 544)) ||
-                        (text.equals(Key.ATTACH_FILE_LIST[7]) && !Global.isGrandPermissions(act, "android.permission.READ_MEDIA_AUDIO", 544)))
+                if(!((text.equals(Key.ATTACH_FILE_LIST[1]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_IMAGES, 544)) ||
+                        (text.equals(Key.ATTACH_FILE_LIST[2]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_VIDEO, 544)) ||
+                        (text.equals(Key.ATTACH_FILE_LIST[3]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_AUDIO, 544)) ||
+                        (text.equals(Key.ATTACH_FILE_LIST[5]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_IMAGES, 544)) ||
+                        (text.equals(Key.ATTACH_FILE_LIST[6]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_VIDEO, 544)) ||
+                        (text.equals(Key.ATTACH_FILE_LIST[7]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_AUDIO, 544)))
                 ) {
                     InterfaceUtils.sendEvent(new String[]{title, text});
                 }

@@ -293,7 +293,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
                     mAdapter.removeContent(unReDoModel.pos);
                     break;
                 case 2:
-                    mAdapter.insertContent(item.mContent, "text", unReDoModel.pos);
+                    mAdapter.insertContent(item.mContent, ITEM_TEXT, unReDoModel.pos);
                     break;
                 case 3:
                     mAdapter.insertContent(item.mContent, ViewUtils.getMimeType(item.mContent), unReDoModel.pos);

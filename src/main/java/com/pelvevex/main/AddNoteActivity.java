@@ -129,7 +129,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
             NoteContentModel content = ViewUtils.setAndGetContent(etGDContent, mLink);
             changeAttachFileList(content);
         } else {
-            if (Build.VERSION.SDK_INT >= 16 && intent.getClipData() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && intent.getClipData() != null) {
                 for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
                     if (intent.getClipData().getItemAt(i) != null
                             && intent.getClipData().getItemAt(i).getText() != null) {
@@ -418,7 +418,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                 addToNoteList(data1);
                 break;
             case "ATTACH FILE":
-                Intent chooseFile = new Intent("android.intent.action.GET_CONTENT");
+                Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
                 chooseFile.setType("*/*");
                 if (params[1].equals(Key.ATTACH_FILE_LIST[0])) {
                     chooseFile.setType("text/*");

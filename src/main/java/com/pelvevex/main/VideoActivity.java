@@ -579,7 +579,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 			case "CHANGE_SPEED":
 				if (mediaPlayer != null) {
 					try {
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(Float.parseFloat(params[1])));
 						}
 					} catch (Exception e) {

@@ -196,7 +196,7 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
                 notificationBuilder.addAction(action);
                 notificationBuilder.addAction(generateAction(android.R.drawable.ic_media_next, "Next", ACTION_NEXT));
                 notificationBuilder.addAction(generateAction(android.R.drawable.ic_menu_close_clear_cancel, ACTION_STOP, ACTION_STOP));
-                notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, mIntent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? 134217728 : 134217728 | 67108864));
+                notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, mIntent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
                 int importance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? NotificationManager.IMPORTANCE_LOW : 0;

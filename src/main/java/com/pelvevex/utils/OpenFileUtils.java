@@ -15,11 +15,11 @@ public class OpenFileUtils {
     public static void openWith(Context context, String path, String mimeType) {
         File pdfFile = new File(path);
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             Uri newUri;
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 newUri = Uri.fromFile(pdfFile);
             } else {
                 newUri = FileProvider.getUriForFile(context, "com.pelvevex.stickernote.provider", pdfFile);
@@ -35,7 +35,7 @@ public class OpenFileUtils {
     private static void openAll(Context context, Intent intent, File pdfFile) {
         try {
             Uri newUri;
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 newUri = Uri.fromFile(pdfFile);
             } else {
                 newUri = FileProvider.getUriForFile(context, "com.pelvevex.stickernote.provider", pdfFile);
@@ -54,7 +54,7 @@ public class OpenFileUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType(mimeType);
         try {
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                 activity.startActivity(Intent.createChooser(intent, "Share with..."));
             } else {

@@ -56,13 +56,13 @@ public class ImageMainView {
         if (rlButton.getVisibility() == View.GONE) {
             rlButton.setVisibility(View.VISIBLE);
             vTop.setVisibility(View.VISIBLE);
-            int visibility = mActivity.getWindow().getDecorView().SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             mActivity.getWindow().getDecorView().setSystemUiVisibility(visibility);
         } else {
             if(full) {
                 rlButton.setVisibility(View.GONE);
                 vTop.setVisibility(View.GONE);
-                int visibility = mActivity.getWindow().getDecorView().SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | mActivity.getWindow().getDecorView().SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                int visibility = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 mActivity.getWindow().getDecorView().setSystemUiVisibility(visibility);
             }
         }

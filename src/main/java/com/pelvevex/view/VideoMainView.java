@@ -96,7 +96,7 @@ public class VideoMainView implements View.OnClickListener {
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             mActivity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
@@ -346,7 +346,7 @@ public class VideoMainView implements View.OnClickListener {
     }
 
     public void startNoti(boolean isPlay) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!Global.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
                 return;
             }
