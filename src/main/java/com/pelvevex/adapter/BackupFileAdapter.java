@@ -60,15 +60,15 @@ public class BackupFileAdapter extends BaseAdapter {
         TouchEffectUtils.attach(imgShare);
         TouchEffectUtils.attach(imgIcon);
 
-        imgShare.setOnClickListener(view1 -> OpenFileUtils.share(mContext, item.mPath, "*/*"));
+        imgShare.setOnClickListener(v -> OpenFileUtils.share(mContext, item.mPath, "*/*"));
 
-        imgIcon.setOnClickListener(view1 -> {
+        imgIcon.setOnClickListener(v -> {
             FileUtils.deleteFiles(new File(item.mPath));
             mData.remove(position);
             notifyDataSetChanged();
         });
 
-        view.setOnClickListener(view1 -> InterfaceUtils.sendEvent(new String[]{
+        view.setOnClickListener(v -> InterfaceUtils.sendEvent(new String[]{
                 "RECOVERY", item.mPath
         }));
 

@@ -55,7 +55,7 @@ public class FunctionAdapter extends BaseAdapter {
         tvTittle.setText(item.mTittle);
         imgIcon.setImageResource(item.mIcon);
 
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(v -> {
             StickyCustomDialog.hideDialog();
             InterfaceUtils.sendEvent(new String[]{
                     "FUNCTION",

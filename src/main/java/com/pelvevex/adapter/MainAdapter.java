@@ -76,9 +76,9 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             data.add(1, itemModel);
         }
 
-        int spanCount = isList ? 11 : 16;
-        for (int i = spanCount; i < data.size(); i++) {
-            if (i % spanCount == 0) {
+        int adInterval = isList ? 11 : 16;
+        for (int i = adInterval; i < data.size(); i++) {
+            if (i % adInterval == 0) {
                 data.add(i, itemModel);
             }
         }
@@ -108,8 +108,8 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (!mAds.containsKey(position)) {
                 mAds.put(position, new AdsUtils("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", 30000L));
             }
-            NativeAdsView mNativeAdsUtils = (NativeAdsView) holder;
-            mNativeAdsUtils.setItem(Objects.requireNonNull(mAds.get(position)));
+            NativeAdsView adsView = (NativeAdsView) holder;
+            adsView.setItem(Objects.requireNonNull(mAds.get(position)));
         }
     }
 

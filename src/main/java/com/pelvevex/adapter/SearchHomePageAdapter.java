@@ -62,7 +62,7 @@ public class SearchHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
 					.into(imgIcon);
 			mView.setOnClickListener(v -> {
-				ViewDialog.hide_ads();
+				ViewDialog.hideDialog();
 				InterfaceUtils.sendEvent(new String[]{"HOME_SEARCH", getLayoutPosition() + ""});
 			});
 		}

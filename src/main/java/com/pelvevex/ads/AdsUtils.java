@@ -33,10 +33,10 @@ public class AdsUtils {
             mMSecond = System.currentTimeMillis();
 
             AdLoader.Builder builder = new AdLoader.Builder(view.getContext(), mAdmobId);
-            builder.forNativeAd(mUnifiedNativeAd1 -> {
+            builder.forNativeAd(nativeAd -> {
                 releaseAdmob();
-                mUnifiedNativeAd = mUnifiedNativeAd1;
-                ViewUtils.showNativeAdmob(mUnifiedNativeAd1, view, false);
+                mUnifiedNativeAd = nativeAd;
+                ViewUtils.showNativeAdmob(nativeAd, view, false);
             });
             builder.withAdListener(new AdListener() {
                 @Override

@@ -24,10 +24,10 @@ public class NativePlayerAds {
     private static void loadAdmobAds(View mView) {
         if (mMSecond + refreshTime < System.currentTimeMillis()) {
             AdLoader.Builder builder = new AdLoader.Builder(mView.getContext(), "YOUR_NATIVE_PLAYER_AD_UNIT_ID");
-            builder.forNativeAd(mAdmobNativeAd1 -> {
+            builder.forNativeAd(nativeAd -> {
                 releaseAdmob();
-                mAdmobNativeAd = mAdmobNativeAd1;
-                ViewUtils.showNativeAdmob(mAdmobNativeAd1, mView, true);
+                mAdmobNativeAd = nativeAd;
+                ViewUtils.showNativeAdmob(nativeAd, mView, true);
             });
             builder.withAdListener(new AdListener() {
                 @Override

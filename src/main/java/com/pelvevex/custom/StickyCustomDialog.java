@@ -379,7 +379,7 @@ public class StickyCustomDialog {
         }
     }
 
-    public static void showAddNoteFuction(Activity act, boolean simple, String event) {
+    public static void showAddNoteFuction(Activity act, boolean simple, String text) {
         hideDialog();
 
         mDialog = new Dialog(act);
@@ -403,7 +403,7 @@ public class StickyCustomDialog {
             models.add(model);
         }
 
-        lvMain.setAdapter(new FunctionAdapter(act, models, event));
+        lvMain.setAdapter(new FunctionAdapter(act, models, text));
 
         rlCancel.setOnClickListener(v -> mDialog.dismiss());
 

@@ -33,28 +33,28 @@ import com.pelvevex.utils.Key;
 import com.pelvevex.utils.ViewUtils;
 
 public class ViewDialog {
-    private static Dialog mAdDialog;
+    private static Dialog mDialog;
 
     public static void showConfirmExit(final Activity activity) {
         try {
-            hide_ads();
-            mAdDialog = new Dialog(activity);
-            mAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mAdDialog.setContentView(R.layout.custom_confirm_ad_dialog);
-            mAdDialog.setCanceledOnTouchOutside(true);
+            hideDialog();
+            mDialog = new Dialog(activity);
+            mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mDialog.setContentView(R.layout.custom_confirm_ad_dialog);
+            mDialog.setCanceledOnTouchOutside(true);
 
-            CardView cvMain = mAdDialog.findViewById(R.id.cvMain);
-            Button btnOk = mAdDialog.findViewById(R.id.btnOK);
-            Button btnCancel = mAdDialog.findViewById(R.id.btnCancel);
+            CardView cvMain = mDialog.findViewById(R.id.cvMain);
+            Button btnOk = mDialog.findViewById(R.id.btnOK);
+            Button btnCancel = mDialog.findViewById(R.id.btnCancel);
 
             btnOk.setOnClickListener(v -> {
                 activity.finish();
-                mAdDialog.dismiss();
+                mDialog.dismiss();
             });
 
-            btnCancel.setOnClickListener(view1 -> mAdDialog.dismiss());
+            btnCancel.setOnClickListener(v -> mDialog.dismiss());
 
-            mAdDialog.show();
+            mDialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -62,83 +62,83 @@ public class ViewDialog {
     }
 
 
-    public static void hide_ads() {
+    public static void hideDialog() {
         try {
-            if (mAdDialog != null && mAdDialog.isShowing())
-                mAdDialog.dismiss();
+            if (mDialog != null && mDialog.isShowing())
+                mDialog.dismiss();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public static void showNoteList(Activity activity) {
+    public static void showSearchList(Activity activity) {
         try {
-            hide_ads();
-            mAdDialog = new Dialog(activity);
-            mAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mAdDialog.setContentView(R.layout.group_grid_list);
-            mAdDialog.setCanceledOnTouchOutside(true);
-            if (mAdDialog.getWindow() != null) {
+            hideDialog();
+            mDialog = new Dialog(activity);
+            mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mDialog.setContentView(R.layout.group_grid_list);
+            mDialog.setCanceledOnTouchOutside(true);
+            if (mDialog.getWindow() != null) {
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-                lp.copyFrom(mAdDialog.getWindow().getAttributes());
+                lp.copyFrom(mDialog.getWindow().getAttributes());
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                if (mAdDialog.getWindow() != null)
-                    mAdDialog.getWindow().setLayout(lp.width, lp.height);
+                if (mDialog.getWindow() != null)
+                    mDialog.getWindow().setLayout(lp.width, lp.height);
             }
 
 
-            RecyclerView rvMain = mAdDialog.findViewById(R.id.rvMain);
+            RecyclerView rvMain = mDialog.findViewById(R.id.rvMain);
             StaggeredGridLayoutManager gridLayout = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             SearchHomePageAdapter listAdapter = new SearchHomePageAdapter();
             rvMain.setLayoutManager(gridLayout);
             rvMain.setAdapter(listAdapter);
 
 
-            mAdDialog.show();
+            mDialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public static void showConfirmBackupDialog(Activity activity, boolean isFromUpgradePage) {
-        hide_ads();
-        mAdDialog = new Dialog(activity);
-        mAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mAdDialog.setContentView(R.layout.custom_confirm_backup_dialog);
-        mAdDialog.setCanceledOnTouchOutside(false);
-        if (mAdDialog.getWindow() != null) {
+        hideDialog();
+        mDialog = new Dialog(activity);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.setContentView(R.layout.custom_confirm_backup_dialog);
+        mDialog.setCanceledOnTouchOutside(false);
+        if (mDialog.getWindow() != null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            lp.copyFrom(mAdDialog.getWindow().getAttributes());
+            lp.copyFrom(mDialog.getWindow().getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            if (mAdDialog.getWindow() != null)
-                mAdDialog.getWindow().setLayout(lp.width, lp.height);
+            if (mDialog.getWindow() != null)
+                mDialog.getWindow().setLayout(lp.width, lp.height);
         }
 
-        Button btnOK = mAdDialog.findViewById(R.id.btnOK);
-        Button btnCancel = mAdDialog.findViewById(R.id.btnCancel);
-        Button btnRecover = mAdDialog.findViewById(R.id.btnRecover);
+        Button btnOK = mDialog.findViewById(R.id.btnOK);
+        Button btnCancel = mDialog.findViewById(R.id.btnCancel);
+        Button btnRecover = mDialog.findViewById(R.id.btnRecover);
 
-        CardView cvUser = mAdDialog.findViewById(R.id.cvUser);
-        ImageView imgAva = mAdDialog.findViewById(R.id.imgAva);
-        TextView tvUserName = mAdDialog.findViewById(R.id.tvUserName);
-        Button btnLogOut = mAdDialog.findViewById(R.id.btnLogOut);
+        CardView cvUser = mDialog.findViewById(R.id.cvUser);
+        ImageView imgAva = mDialog.findViewById(R.id.imgAva);
+        TextView tvUserName = mDialog.findViewById(R.id.tvUserName);
+        Button btnLogOut = mDialog.findViewById(R.id.btnLogOut);
 
-        TextView tvContent = mAdDialog.findViewById(R.id.tvContent);
+        TextView tvContent = mDialog.findViewById(R.id.tvContent);
         if (isFromUpgradePage) {
             btnOK.setVisibility(View.GONE);
             tvContent.setText("Restore data");
         }
 
-        NativeBannerUtils.refreshAds(mAdDialog.findViewById(R.id.cvMain));
+        NativeBannerUtils.refreshAds(mDialog.findViewById(R.id.cvMain));
 
         btnCancel.setOnClickListener(v -> {
             if (!isFromUpgradePage) {
                 activity.finish();
             }
             Global.isUpdate = false;
-            mAdDialog.dismiss();
+            mDialog.dismiss();
         });
 
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
@@ -152,13 +152,13 @@ public class ViewDialog {
             Intent signInIntent = googleSignInClient.getSignInIntent();
             btnOK.setOnClickListener(v -> {
                 activity.startActivityForResult(signInIntent, 1011);
-                mAdDialog.dismiss();
+                mDialog.dismiss();
             });
 
             btnRecover.setOnClickListener(v -> {
                 activity.startActivityForResult(signInIntent, 1012);
                 Global.isUpdate = false;
-                mAdDialog.dismiss();
+                mDialog.dismiss();
             });
         } else {
             cvUser.setVisibility(View.VISIBLE);
@@ -167,39 +167,39 @@ public class ViewDialog {
 
             btnLogOut.setOnClickListener(v -> {
                 googleSignInClient.signOut();
-                mAdDialog.dismiss();
+                mDialog.dismiss();
             });
 
             btnOK.setOnClickListener(v -> {
                 InterfaceUtils.sendEvent(new String[]{"UPDATE_DATA", account.getEmail(), String.valueOf(1011)});
-                mAdDialog.dismiss();
+                mDialog.dismiss();
             });
 
             btnRecover.setOnClickListener(v -> {
                 InterfaceUtils.sendEvent(new String[]{"UPDATE_DATA", account.getEmail(), String.valueOf(1012)});
                 Global.isUpdate = false;
-                mAdDialog.dismiss();
+                mDialog.dismiss();
             });
         }
 
 
-        mAdDialog.show();
+        mDialog.show();
     }
 
     public static void showCustomFontSize(final Activity activity) {
 
-        hide_ads();
-        mAdDialog = new Dialog(activity);
-        mAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mAdDialog.setContentView(R.layout.custom_edittext_number_dialog);
-        mAdDialog.setCanceledOnTouchOutside(false);
-        EditText etContent = mAdDialog.findViewById(R.id.etContent);
-        RelativeLayout rlOk = mAdDialog.findViewById(R.id.rlOK);
-        RelativeLayout rlCancel = mAdDialog.findViewById(R.id.rlCancel);
+        hideDialog();
+        mDialog = new Dialog(activity);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.setContentView(R.layout.custom_edittext_number_dialog);
+        mDialog.setCanceledOnTouchOutside(false);
+        EditText etContent = mDialog.findViewById(R.id.etContent);
+        RelativeLayout rlOk = mDialog.findViewById(R.id.rlOK);
+        RelativeLayout rlCancel = mDialog.findViewById(R.id.rlCancel);
 
 
         etContent.setHint(String.valueOf((int) (etContent.getTextSize() * 1.3f)));
-        rlCancel.setOnClickListener(v -> mAdDialog.dismiss());
+        rlCancel.setOnClickListener(v -> mDialog.dismiss());
 
         rlOk.setOnClickListener(v -> {
             float textSize = etContent.getTextSize();
@@ -207,49 +207,49 @@ public class ViewDialog {
             float realSize = textInt == 0 ? 1.3f : textInt / textSize;
             Utils.setFloatPreferences(activity, "FONT_SIZE_CUSTOM", realSize);
             InterfaceUtils.sendEvent(new String[]{"FONT_SIZE_CUSTOM"});
-            mAdDialog.dismiss();
+            mDialog.dismiss();
         });
 
-        mAdDialog.show();
+        mDialog.show();
     }
 
     public static void showTextEffect(Activity activity, int id) {
 
-        hide_ads();
-        mAdDialog = new Dialog(activity);
-        mAdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mAdDialog.setContentView(R.layout.group_text_effect);
-        mAdDialog.setCanceledOnTouchOutside(true);
+        hideDialog();
+        mDialog = new Dialog(activity);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.setContentView(R.layout.group_text_effect);
+        mDialog.setCanceledOnTouchOutside(true);
 
-        TextView tvEditFont = mAdDialog.findViewById(R.id.tvEditFont);
-        TextView tvB = mAdDialog.findViewById(R.id.tvB);
-        TextView tvI = mAdDialog.findViewById(R.id.tvI);
-        TextView tvAa = mAdDialog.findViewById(R.id.tvAa);
+        TextView tvEditFont = mDialog.findViewById(R.id.tvEditFont);
+        TextView tvB = mDialog.findViewById(R.id.tvB);
+        TextView tvI = mDialog.findViewById(R.id.tvI);
+        TextView tvAa = mDialog.findViewById(R.id.tvAa);
 
-        ImageView imgLeftLine = mAdDialog.findViewById(R.id.imgLeftLine);
-        ImageView imgCenterLine = mAdDialog.findViewById(R.id.imgCenterLine);
-        ImageView imgRightLine = mAdDialog.findViewById(R.id.imgRightLine);
+        ImageView imgLeftLine = mDialog.findViewById(R.id.imgLeftLine);
+        ImageView imgCenterLine = mDialog.findViewById(R.id.imgCenterLine);
+        ImageView imgRightLine = mDialog.findViewById(R.id.imgRightLine);
 
-        ImageView imgFCBlack = mAdDialog.findViewById(R.id.imgFCBlack);
-        ImageView imgFCRed = mAdDialog.findViewById(R.id.imgFCRed);
-        ImageView imgFCOrange = mAdDialog.findViewById(R.id.imgFCOrange);
-        ImageView imgFCYellow = mAdDialog.findViewById(R.id.imgFCYellow);
-        ImageView imgFCGreen = mAdDialog.findViewById(R.id.imgFCGreen);
-        ImageView imgFCBlue = mAdDialog.findViewById(R.id.imgFCBlue);
-        ImageView imgFCPurple = mAdDialog.findViewById(R.id.imgFCPurple);
-        ImageView imgFCWhite = mAdDialog.findViewById(R.id.imgFCWhite);
+        ImageView imgFCBlack = mDialog.findViewById(R.id.imgFCBlack);
+        ImageView imgFCRed = mDialog.findViewById(R.id.imgFCRed);
+        ImageView imgFCOrange = mDialog.findViewById(R.id.imgFCOrange);
+        ImageView imgFCYellow = mDialog.findViewById(R.id.imgFCYellow);
+        ImageView imgFCGreen = mDialog.findViewById(R.id.imgFCGreen);
+        ImageView imgFCBlue = mDialog.findViewById(R.id.imgFCBlue);
+        ImageView imgFCPurple = mDialog.findViewById(R.id.imgFCPurple);
+        ImageView imgFCWhite = mDialog.findViewById(R.id.imgFCWhite);
 
-        ImageView imgFBCBlack = mAdDialog.findViewById(R.id.imgFBCBlack);
-        ImageView imgFBCRed = mAdDialog.findViewById(R.id.imgFBCRed);
-        ImageView imgFBCOrange = mAdDialog.findViewById(R.id.imgFBCOrange);
-        ImageView imgFBCYellow = mAdDialog.findViewById(R.id.imgFBCYellow);
-        ImageView imgFBCGreen = mAdDialog.findViewById(R.id.imgFBCGreen);
-        ImageView imgFBCBlue = mAdDialog.findViewById(R.id.imgFBCBlue);
-        ImageView imgFBCPurple = mAdDialog.findViewById(R.id.imgFBCPurple);
-        ImageView imgFBCWhite = mAdDialog.findViewById(R.id.imgFBCWhite);
+        ImageView imgFBCBlack = mDialog.findViewById(R.id.imgFBCBlack);
+        ImageView imgFBCRed = mDialog.findViewById(R.id.imgFBCRed);
+        ImageView imgFBCOrange = mDialog.findViewById(R.id.imgFBCOrange);
+        ImageView imgFBCYellow = mDialog.findViewById(R.id.imgFBCYellow);
+        ImageView imgFBCGreen = mDialog.findViewById(R.id.imgFBCGreen);
+        ImageView imgFBCBlue = mDialog.findViewById(R.id.imgFBCBlue);
+        ImageView imgFBCPurple = mDialog.findViewById(R.id.imgFBCPurple);
+        ImageView imgFBCWhite = mDialog.findViewById(R.id.imgFBCWhite);
 
-        Button btnOk = mAdDialog.findViewById(R.id.btnOk);
-        Button btnCancel = mAdDialog.findViewById(R.id.btnCancel);
+        Button btnOk = mDialog.findViewById(R.id.btnOk);
+        Button btnCancel = mDialog.findViewById(R.id.btnCancel);
 
         EditFontModel model = new EditFontModel(activity, id);
 
@@ -257,7 +257,7 @@ public class ViewDialog {
         tvI.setOnClickListener(getEditListener(tvEditFont, model));
         tvAa.setOnClickListener(v -> {
             StickyCustomDialog.showBasicList(activity, "FONT SIZE OF THIS NOTE", Key.FONT_SIZE_LIST_WITH_ID);
-            mAdDialog.dismiss();
+            mDialog.dismiss();
         });
         imgLeftLine.setOnClickListener(getEditListener(tvEditFont, model));
         imgCenterLine.setOnClickListener(getEditListener(tvEditFont, model));
@@ -281,7 +281,7 @@ public class ViewDialog {
         imgFBCPurple.setOnClickListener(getEditListener(tvEditFont, model));
         imgFBCWhite.setOnClickListener(getEditListener(tvEditFont, model));
 
-        btnCancel.setOnClickListener(v -> mAdDialog.dismiss());
+        btnCancel.setOnClickListener(v -> mDialog.dismiss());
 
         btnOk.setOnClickListener(v -> {
             Utils.setBooleanPreferences(activity, Key.EDIT_TYPE.B.name() + id, model.isB);
@@ -290,10 +290,10 @@ public class ViewDialog {
             Utils.setStringPref(activity, Key.EDIT_TYPE.FontColor.name() + id, model.fcColor);
             Utils.setStringPref(activity, Key.EDIT_TYPE.FontBackgroundColor.name() + id, model.fbcColor);
             InterfaceUtils.sendEvent(new String[]{"CHANGE_FONT_ID"});
-            mAdDialog.dismiss();
+            mDialog.dismiss();
         });
         ViewUtils.changeFont(tvEditFont, model);
-        mAdDialog.show();
+        mDialog.show();
     }
 
 

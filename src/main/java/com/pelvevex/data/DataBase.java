@@ -28,8 +28,8 @@ public class DataBase {
 		boolean writeable = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/MainData").canWrite();
 		if (writeable ) {
-			File file2 = new File(Key.SDCARD_PATH + "/notes.db");
-			if (!file2.exists()) {
+			File dbFile = new File(Key.SDCARD_PATH + "/notes.db");
+			if (!dbFile.exists()) {
 				if(FileUtils.copyFromAssets(context, "notes.db", Key.SDCARD_PATH)) {
 					mLocalDatabase = SQLiteDatabase.openOrCreateDatabase(Key.SDCARD_PATH + "/notes.db", null);
 				}else{
@@ -49,7 +49,7 @@ public class DataBase {
 				try {
 					mLocalDatabase = SQLiteDatabase.openOrCreateDatabase(Key.SDCARD_PATH + "/notes.db", null);
 					addMoreTable();
-				} catch (SQLiteException e2) {
+				} catch (SQLiteException e) {
 					Toast.makeText(context, "Can't open database", Toast.LENGTH_LONG).show();
 					return false;
 				}
@@ -58,9 +58,9 @@ public class DataBase {
 			mLocalDatabase = context.openOrCreateDatabase("notes.db", Context.MODE_PRIVATE, null);
 			if(addMoreTable()) {		
 				mLocalDatabase.execSQL("CREATE TABLE Item(ID integer PRIMARY KEY autoincrement,IDColor integer,Alphabet text,Date text,Time text,Title text,Content text);");
-				Time time1 = new Time();
-				time1.setToNow();
-				InsertData.insertItem("3", "D", time1.year + "." + (time1.month + 1) + "." + time1.monthDay, time1.toMillis(false) + "", "Xnotes", "Simple and awesome notes");
+				Time time = new Time();
+				time.setToNow();
+				InsertData.insertItem("3", "D", time.year + "." + (time.month + 1) + "." + time.monthDay, time.toMillis(false) + "", "Xnotes", "Simple and awesome notes");
 			}
 			Key.SDCARD_PATH = context.getDatabasePath("notes.db").getParent();
 			Key.BACKUP_PATH = Key.SDCARD_PATH + "/Backup";

@@ -81,7 +81,7 @@ public class SelectData {
 		return items;
 	}
 	public static ArrayList<NoteListModel> getNoteLists(String word){
-		ArrayList<NoteListModel> noteis = new ArrayList<>();
+		ArrayList<NoteListModel> noteLists = new ArrayList<>();
 		String query = "SELECT nl.*,count(nli.ID) as size FROM note_list nl,note_list_item nli where (nl.name like ? and nl.name=nli.note_list_id) GROUP BY nl.name ORDER BY nl.name";
 
 		NoteListModel noteList = null;
@@ -92,17 +92,17 @@ public class SelectData {
 					do{
 						noteList = getNoteList(cursor);
 						if(noteList != null)
-							noteis.add(noteList);
+							noteLists.add(noteList);
 					}while(cursor.moveToNext());
 				}
 				cursor.close();
 			}
 		}catch(Exception e){ e.printStackTrace(); }
-		return noteis;
+		return noteLists;
 	}
 
 	private static ArrayList<NoteListModel> getNoteListByItem(String id){
-		ArrayList<NoteListModel> noteis = new ArrayList<>();
+		ArrayList<NoteListModel> noteLists = new ArrayList<>();
 		String query = "SELECT nl.*, 0 as size FROM note_list nl,note_list_item nli where (nli.item_id= ? and nl.name=nli.note_list_id) GROUP BY nl.name ORDER BY nl.name";
 
 		NoteListModel noteList = null;
@@ -113,16 +113,16 @@ public class SelectData {
 					do{
 						noteList = getNoteList(cursor);
 						if(noteList != null)
-							noteis.add(noteList);
+							noteLists.add(noteList);
 					}while(cursor.moveToNext());
 				}
 				cursor.close();
 			}
 		}catch(Exception e){ e.printStackTrace(); }
-		return noteis;
+		return noteLists;
 	}
 	public static ArrayList<NoteListModel> getNoteListByItem(SQLiteDatabase database,String id){
-		ArrayList<NoteListModel> noteis = new ArrayList<>();
+		ArrayList<NoteListModel> noteLists = new ArrayList<>();
 		String query = "SELECT nl.*, 0 as size FROM note_list nl,note_list_item nli where (nli.item_id= ? and nl.name=nli.note_list_id) GROUP BY nl.name ORDER BY nl.name";
 
 		NoteListModel noteList = null;
@@ -133,13 +133,13 @@ public class SelectData {
 					do{
 						noteList = getNoteList(cursor);
 						if(noteList != null)
-							noteis.add(noteList);
+							noteLists.add(noteList);
 					}while(cursor.moveToNext());
 				}
 				cursor.close();
 			}
 		}catch(Exception e){ e.printStackTrace(); }
-		return noteis;
+		return noteLists;
 	}
 
 	public static ItemModel GetItem(int id){

@@ -8,17 +8,17 @@ import com.pelvevex.utils.Global;
 
 public class UpdateData {
 
-	public static void updateItem(final Context context, ItemModel itemModels){
+	public static void updateItem(final Context context, ItemModel item){
 		ContentValues values = new ContentValues();
-		values.put("Alphabet", itemModels.mAlphabet);	
-		itemModels.mContent = itemModels.mContent == null ? "" : itemModels.mContent;
-		values.put("Content", itemModels.mContent.replace("[Attach file][Attach file]", "[Attach file]"));	
-		values.put("Date", itemModels.mDate);	
-		values.put("IDColor", itemModels.mIdColor);	
-		values.put("Time", itemModels.mTime);	
-		values.put("Title", itemModels.mTitle);
+		values.put("Alphabet", item.mAlphabet);	
+		item.mContent = item.mContent == null ? "" : item.mContent;
+		values.put("Content", item.mContent.replace("[Attach file][Attach file]", "[Attach file]"));	
+		values.put("Date", item.mDate);	
+		values.put("IDColor", item.mIdColor);	
+		values.put("Time", item.mTime);	
+		values.put("Title", item.mTitle);
 		Global.initDataBase(context);
-		Global.sDB.mLocalDatabase.update("Item", values, "ID=" + itemModels.mId, null);
+		Global.sDB.mLocalDatabase.update("Item", values, "ID=" + item.mId, null);
 		Global.isUpdate = true;
 	}
 	static void updateItemTime(String idColor, String alphabet, String date,String time, String title, String content){

@@ -258,7 +258,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
     private void clickUndo() {
         UnReDoModel unReDoModel = mUnReDo.getUnDoItem();
-        if (mUnReDo.getUnReDoList().size() == 1 && imgUndo.isShown()) {
+        if (mUnReDo.getUndoList().size() == 1 && imgUndo.isShown()) {
             imgUndo.hide();
         }
         if (!imgRedo.isShown() && mUnReDo.getReDoList().size() > 0) {
@@ -272,7 +272,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         if (mUnReDo.getReDoList().size() == 0 && imgRedo.isShown()) {
             imgRedo.hide();
         }
-        if (!imgUndo.isShown() && mUnReDo.getUnReDoList().size() > 1) {
+        if (!imgUndo.isShown() && mUnReDo.getUndoList().size() > 1) {
             imgUndo.show();
         }
         unReDoAction(unReDoModel);

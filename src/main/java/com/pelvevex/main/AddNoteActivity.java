@@ -412,10 +412,10 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case "Create a new note list":
                 StickyCustomDialog.hideDialog();
-                NoteListModel data1 = new NoteListModel();
-                data1.mName = params[1];
-                data1.mColor = Key.COLOR_BAR[1];
-                addToNoteList(data1);
+                NoteListModel newList = new NoteListModel();
+                newList.mName = params[1];
+                newList.mColor = Key.COLOR_BAR[1];
+                addToNoteList(newList);
                 break;
             case "ATTACH FILE":
                 Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT);

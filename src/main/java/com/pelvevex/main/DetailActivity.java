@@ -167,9 +167,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             Global.mItems.add(item);
             mPosition = Global.mItems.size() - 1;
         }
-        ArrayList<ItemModel> mListFiter = Global.mItems;
         mAdapter = new FramentAdapter(getSupportFragmentManager());
-        mAdapter.addFragments(getFragments(mListFiter));
+        mAdapter.addFragments(getFragments(Global.mItems));
         vpAD.setAdapter(mAdapter);
         vpAD.setCurrentItem(mPosition);
         new Handler().postDelayed(() -> {
@@ -223,13 +222,13 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        DetailFragment item = getCurPage();
+        DetailFragment page = getCurPage();
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 102:
                     ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     if (text.size() > 0) {
-                        item.updatePage(new String[]{"ADD_TEXT", text.get(0)}); // Add text to edit text
+                        page.updatePage(new String[]{"ADD_TEXT", text.get(0)}); // Add text to edit text
                     }
                     break;
                 case 1000:
@@ -239,11 +238,11 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                             int count = data.getClipData().getItemCount();
                             for (int i = 0; i < count; i++) {
                                 Uri fileUri = data.getClipData().getItemAt(i).getUri();
-                                item.addAttachFileList(ViewUtils.getFileContent(getApplicationContext(), fileUri), -1, i == count - 1);
+                                page.addAttachFileList(ViewUtils.getFileContent(getApplicationContext(), fileUri), -1, i == count - 1);
                             }
                         } else {
                             Uri fileUri = data.getData();
-                            item.addAttachFileList(ViewUtils.getFileContent(getApplicationContext(), fileUri), -1, true);
+                            page.addAttachFileList(ViewUtils.getFileContent(getApplicationContext(), fileUri), -1, true);
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -255,8 +254,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                     try {
                         InterstitialUtils.ShowInterstitial(this);
                         Uri uri = Uri.parse(imgPath);
-                        NoteContentModel path = ViewUtils.getFileContent(getApplicationContext(), uri);
-                        getCurPage().addAttachFileList(path, -1, true);
+                        NoteContentModel content = ViewUtils.getFileContent(getApplicationContext(), uri);
+                        getCurPage().addAttachFileList(content, -1, true);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), "Can't get file", Toast.LENGTH_LONG).show();
@@ -311,7 +310,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 startActivityForResult(Intent.createChooser(mIntent, "Select"), 1000);
                 break;
             case "ADD_NOTE_LIST":
-                DetailFragment item = getCurPage();
                 StickyCustomDialog.hideDialog();
                 NoteListModel note = new NoteListModel();
                 note.mName = mValue[1];
@@ -324,17 +322,16 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                                 "You can group your notes into note list that can be easily managed",
                                 "New note list");
                     } else {
-                        item.addToNoteList(note);
+                        getCurPage().addToNoteList(note);
                     }
                 }
                 break;
             case "Create a new note list":
-                DetailFragment item2 = getCurPage();
                 StickyCustomDialog.hideDialog();
                 NoteListModel model = new NoteListModel();
                 model.mName = mValue[1];
                 model.mColor = Key.COLOR_BAR[1];
-                item2.addToNoteList(model);
+                getCurPage().addToNoteList(model);
                 break;
             case "FONT SIZE OF THIS NOTE":
             case "FONT SIZE":
@@ -357,24 +354,25 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             case "CHANGE_ROW_TEXT":
                 getCurPage().updatePage(mValue);
                 break;
-            case "FUNCTION":
-                DetailFragment item3 = getCurPage();
+            case "FUNCTION": {
+                DetailFragment page = getCurPage();
                 if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[0])) { // Check note list
                     StickyCustomDialog.showNoteList(this, 1);
                 } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[1])) {
-                    item3.textToSpeech();
+                    page.textToSpeech();
                 } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[2])) {
-                    item3.speechToText();
+                    page.speechToText();
                 } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[3])) {
-                    item3.fullScreen();
+                    page.fullScreen();
                 } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[4])) {
-                    item3.share();
+                    page.share();
                 } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[5])) {
                     StickyCustomDialog.showBasicList(this, "FONT SIZE", Key.FONT_SIZE_LIST);
                 } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[6])) {
                     ViewDialog.showTextEffect(this, getCurPage().mItem.mId);
                 }
                 break;
+            }
             case "FONT_SIZE_CUSTOM":
                 Utils.setStringPref(this, "FONT SIZE", Key.FONT_SIZE_LIST[4]);
                 getCurPage().refreshAdapter();
@@ -390,22 +388,24 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             case "IS_COLLAPSE":
                 getCurPage().changePanUI();
                 break;
-            case "REMOVE_NOTE_LIST":
+            case "REMOVE_NOTE_LIST": {
                 RemoveData.deleteNoteList(mValue[1]);
-                DetailFragment item5 = getCurPage();
-                item5.mItem.mNoteList.removeIf(list -> list.mName.equals(mValue[1]));
-                item5.mNoteListAdapter.swapData(item5.mItem.mNoteList);
+                DetailFragment page = getCurPage();
+                page.mItem.mNoteList.removeIf(list -> list.mName.equals(mValue[1]));
+                page.mNoteListAdapter.swapData(page.mItem.mNoteList);
                 StickyCustomDialog.showNoteList(this, 1);
                 break;
-            case "REMOVE_CURRENT_NOTE_LIST":
-                DetailFragment item4 = getCurPage();
+            }
+            case "REMOVE_CURRENT_NOTE_LIST": {
+                DetailFragment page = getCurPage();
                 int index = Integer.parseInt(mValue[1]);
-                if (item4.mItem.mNoteList.size() > index) {
-                    item4.mItem.mNoteList.remove(index);
+                if (page.mItem.mNoteList.size() > index) {
+                    page.mItem.mNoteList.remove(index);
                 }
-                item4.isChange = true;
-                item4.mNoteListAdapter.swapData(item4.mItem.mNoteList);
+                page.isChange = true;
+                page.mNoteListAdapter.swapData(page.mItem.mNoteList);
                 break;
+            }
         }
     }
 }

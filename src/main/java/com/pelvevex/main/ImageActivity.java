@@ -22,9 +22,9 @@ import java.util.ArrayList;
 
 public class ImageActivity extends AppCompatActivity implements InterfaceUtils.EventListener {
 
-    private ArrayList<MediaModel> mSongList;
+    private ArrayList<MediaModel> mImageList;
     private ImageMainView mView;
-    private int curSong;//id Item cur
+    private int curImage; // index of the shown image
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class ImageActivity extends AppCompatActivity implements InterfaceUtils.E
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         initData();
         mView = new ImageMainView(this);
-        if (mSongList.size() > 0) {
+        if (mImageList.size() > 0) {
             initUI();
             scrollListener();
             InterstitialUtils.LoadInterstitial(getApplicationContext());
@@ -74,21 +74,21 @@ public class ImageActivity extends AppCompatActivity implements InterfaceUtils.E
     /*****************************Add data********************************/
     private void initData() {
         String path = LocalDataUtils.getPathFromIntent(getIntent(), getApplicationContext());
-        mSongList = LocalDataUtils.getListSameFolderFromIntent(path, false);
-        curSong = LocalDataUtils.getCurItem(mSongList, path);
+        mImageList = LocalDataUtils.getListSameFolderFromIntent(path, false);
+        curImage = LocalDataUtils.getCurItem(mImageList, path);
     }
 
     /*****************************Init UI********************************/
     private void initUI() {
-        mView.mFragmentAdapter = new ImagePagerAdapter(getSupportFragmentManager(), mSongList);
+        mView.mFragmentAdapter = new ImagePagerAdapter(getSupportFragmentManager(), mImageList);
         mView.vpMain.setAdapter(mView.mFragmentAdapter);
-        mView.vpMain.setCurrentItem(curSong);
-        updateItem(curSong);
+        mView.vpMain.setCurrentItem(curImage);
+        updateItem(curImage);
     }
 
     private void updateItem(int pos) {
-        mView.tvPageCount.setText((pos + 1) + "/" + mSongList.size());
-        curSong = pos;
+        mView.tvPageCount.setText((pos + 1) + "/" + mImageList.size());
+        curImage = pos;
     }
 
     @Override

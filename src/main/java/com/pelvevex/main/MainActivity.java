@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
         findViewById(R.id.imgSort).setOnClickListener(v -> new StickyCustomDialog().sortNotes(this));
         findViewById(R.id.imgNoteList).setOnClickListener(v -> StickyCustomDialog.showNoteList(this, 0));
         findViewById(R.id.imgRemove).setOnClickListener(v -> new StickyCustomDialog().removeItems(this));
-        findViewById(R.id.imgSearchList).setOnClickListener(v -> ViewDialog.showNoteList(this));
+        findViewById(R.id.imgSearchList).setOnClickListener(v -> ViewDialog.showSearchList(this));
         loadData(false);
     }
 

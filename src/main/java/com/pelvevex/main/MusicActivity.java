@@ -65,9 +65,9 @@ public class MusicActivity extends AppCompatActivity implements InterfaceUtils.E
             mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(mSongList.get(curSong).mDir));
             mediaPlayer.setOnCompletionListener(MusicActivity.this);
             startTime = mediaPlayer.getCurrentPosition();
-            int isSaveDuration = Utils.getIntPreferences(getApplicationContext(), "VIDEO_POS" + mSongList.get(curSong).mDir);
-            if (isSaveDuration > 0) {
-                mediaPlayer.seekTo(isSaveDuration);
+            int savedPosition = Utils.getIntPreferences(getApplicationContext(), "VIDEO_POS" + mSongList.get(curSong).mDir);
+            if (savedPosition > 0) {
+                mediaPlayer.seekTo(savedPosition);
             }
             countError = 0;
             return true;

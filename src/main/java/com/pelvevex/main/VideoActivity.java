@@ -29,7 +29,7 @@ import com.pelvevex.view.VideoMainView;
 import java.util.ArrayList;
 
 /**
- * Videoplayer.
+ * Video player.
  */
 public class VideoActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener,
 		MediaPlayer.OnCompletionListener, InterfaceUtils.EventListener2, SurfaceHolder.Callback,
@@ -129,10 +129,10 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 			public boolean onDoubleTap(MotionEvent e) {
 				if (e.getAction() == MotionEvent.ACTION_DOWN) {
 					mView.visibleLayout();
-					int s2_3 = mView.screenWidth * 2 / 3;
-					if (e.getX() + 50 < s2_3) {
+					int thirdWidth = mView.halfScreenWidth * 2 / 3;
+					if (e.getX() + 50 < thirdWidth) {
 						setTimeWard(true);
-					} else if (e.getX() - 50 > 2 * s2_3) {
+					} else if (e.getX() - 50 > 2 * thirdWidth) {
 						setTimeWard(false);
 					}
 				}
@@ -150,14 +150,14 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 	 * @param isPre
 	 */
 	private void setTimeWard(boolean isPre) {
-		int int2 = mView.showWard(isPre) * 1000 + mView.sbMain.getProgress(); // miliseconds
-		if (int2 < 0) {
-			int2 = 0;
-		} else if (int2 > mView.sbMain.getMax()) {
-			int2 = mView.sbMain.getMax();
+		int position = mView.showWard(isPre) * 1000 + mView.sbMain.getProgress(); // milliseconds
+		if (position < 0) {
+			position = 0;
+		} else if (position > mView.sbMain.getMax()) {
+			position = mView.sbMain.getMax();
 		}
-		mView.sbMain.setProgress(int2);
-		mediaPlayer.seekTo(int2);
+		mView.sbMain.setProgress(position);
+		mediaPlayer.seekTo(position);
 	}
 
 	private void createNewSurface() {
@@ -191,8 +191,8 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 				} else {
 					finish();
 				}
-			} catch (Exception e3) {
-				e3.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 				finish();
 			}
 			return false;
@@ -376,14 +376,14 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 						}
 					} else {
 						if (deltaY < -40) {
-							if (event.getX() < mView.screenWidth) {
+							if (event.getX() < mView.halfScreenWidth) {
 								doTouch(3, deltaY);
 							} else {
 								doTouch(5, deltaY);
 							}
 							initialY = event.getY();
 						} else if (deltaY > 40) {
-							if (event.getX() < mView.screenWidth) {
+							if (event.getX() < mView.halfScreenWidth) {
 								doTouch(4, deltaY);
 							} else {
 								doTouch(6, deltaY);
@@ -479,22 +479,22 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
 	private void backAndNext(boolean isNext) {
 		if (mSongList.size() > 0) {
-			int nums = curSong;
+			int pos = curSong;
 
 			if (Utils.getIntPreferences(getApplicationContext(), "RANDOM") == 1) {
 				if (isNext) {
-					nums++;
-					if (nums >= mSongList.size()) {
-						nums = 0;
+					pos++;
+					if (pos >= mSongList.size()) {
+						pos = 0;
 					}
 				} else {
 					if (mediaPlayer != null && startTime >= 30 * 1000) {
 						mediaPlayer.seekTo(0);
 						return;
 					} else {
-						nums--;
-						if (nums < 0) {
-							nums = mSongList.size() - 1;
+						pos--;
+						if (pos < 0) {
+							pos = mSongList.size() - 1;
 						}
 					}
 				}
@@ -506,21 +506,21 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 					if (mView.mPastSongs.size() == 0) {
 						mView.mPastSongs.add(curSong);
 					}
-					nums = Utils.getRandomWithExclusion(0, mSongList.size(), mView.mPastSongs);
-					mView.mPastSongs.add(nums);
+					pos = Utils.getRandomWithExclusion(0, mSongList.size(), mView.mPastSongs);
+					mView.mPastSongs.add(pos);
 				} else {
 					if (mediaPlayer != null && startTime >= 30 * 1000) {
 						mediaPlayer.seekTo(0);
 						return;
 					} else if (mView.mPastSongs.size() > 1) {
-						nums = mView.mPastSongs.get(mView.mPastSongs.size() - 2);
+						pos = mView.mPastSongs.get(mView.mPastSongs.size() - 2);
 						mView.mPastSongs.remove(mView.mPastSongs.size() - 1);
 					}
 				}
 			}
-			if (mSongList.size() > nums) {
+			if (mSongList.size() > pos) {
 				mView.visibleLayout();
-				curSong = nums;
+				curSong = pos;
 				updatePlayer(true);
 			}
 		}
@@ -663,7 +663,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
 	@Override
 	public void onScaleEnd(ScaleGestureDetector detector) {
-		new Handler().postDelayed(() -> mView.isscaleFactor = false, 500);
+		new Handler().postDelayed(() -> mView.isScaling = false, 500);
 	}
 
 }

@@ -337,9 +337,9 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
         }
     }
 
-    private void stopservice(Notification builder) {
+    private void stopservice(Notification notification) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(NOTI_ID, builder);
+            startForeground(NOTI_ID, notification);
             stopForeground(true);
             stopSelf();
         } else {

@@ -413,25 +413,25 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case "ADD_NOTE_LIST":
                 StickyCustomDialog.hideDialog();
-                NoteListModel model1 = new NoteListModel();
-                model1.mName = data[1];
-                model1.mSize = Integer.parseInt(data[2]);
-                model1.mColor = data[3];
+                NoteListModel noteList = new NoteListModel();
+                noteList.mName = data[1];
+                noteList.mSize = Integer.parseInt(data[2]);
+                noteList.mColor = data[3];
                 boolean isAdd = Integer.parseInt(data[4]) == 1;
                 if (isAdd) {
-                    if (model1.mName.equals("Create a new note list")) {
+                    if (noteList.mName.equals("Create a new note list")) {
                         CustomDialog.showEditTextDialog(this, "Create a new note list", "Take a note list name", "You can group your notes into note list that can be easily managed", "New note list");
                     } else {
-                        addToNoteList(model1);
+                        addToNoteList(noteList);
                     }
                 }
                 break;
             case "Create a new note list":
                 StickyCustomDialog.hideDialog();
-                NoteListModel model2 = new NoteListModel();
-                model2.mName = data[1];
-                model2.mColor = Key.COLOR_BAR[1];
-                addToNoteList(model2);
+                NoteListModel newList = new NoteListModel();
+                newList.mName = data[1];
+                newList.mColor = Key.COLOR_BAR[1];
+                addToNoteList(newList);
                 break;
             case "REMOVE_NOTE_LIST":
                 RemoveData.deleteNoteList(data[1]);

@@ -71,8 +71,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 tvADTitle.setText(Utils.convertDateToFormat(time));
                 break;
             case "Alphabet":
-                String fc = curItemModel.mAlphabet;
-                tvADTitle.setText(fc);
+                tvADTitle.setText(curItemModel.mAlphabet);
                 break;
             case "IDColor":
                 String colorName = curItemModel.mIdColor;
@@ -85,9 +84,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             default:
                 break;
         }
-        ArrayList<ItemModel> arrS = Global.mItems;
         mAdapter = new FramentAdapter(getSupportFragmentManager());
-        mAdapter.addFragments(getFragments(arrS));
+        mAdapter.addFragments(getFragments(Global.mItems));
         vpAD.setAdapter(mAdapter);
         vpAD.setCurrentItem(mPosition);
     }

@@ -28,14 +28,14 @@ import java.util.regex.Matcher;
 
 public class DataUtils {
     public static ArrayList<BackupFileModel> getBackupFiles(String path) {
-        ArrayList<BackupFileModel> listNote = new ArrayList<>();
+        ArrayList<BackupFileModel> backupFiles = new ArrayList<>();
 
-        File pf = new File(path);
-        File[] files = pf.listFiles();
+        File dir = new File(path);
+        File[] files = dir.listFiles();
         if (files != null && files.length > 0) {
             for (File f : files) {
                 if (f.isDirectory()) {
-                    listNote.addAll(getBackupFiles(f.getPath()));
+                    backupFiles.addAll(getBackupFiles(f.getPath()));
                 } else {
                     if (!f.exists()) {
                         continue;
@@ -46,19 +46,19 @@ public class DataUtils {
                     model.mTime = Utils.toDuration(f.lastModified()) + " - " + Utils.convertMilisecondToDate(f.lastModified());
                     model.mSize = FileUtils.convertKBToGB(f.length() / 1024);
                     model.mTimeNum = f.lastModified();
-                    listNote.add(model);
+                    backupFiles.add(model);
                 }
             }
         }
-        return sortItems(listNote);
+        return sortItems(backupFiles);
     }
 
     private static ArrayList<BackupFileModel> sortItems(ArrayList<BackupFileModel> items) {
         int i, j;
-        int lengSort = items.size();
+        int count = items.size();
         BackupFileModel swap;
-        for (i = 0; i < lengSort; i++) {
-            for (j = 1; j < (lengSort - i); j++) {
+        for (i = 0; i < count; i++) {
+            for (j = 1; j < (count - i); j++) {
                 if (items.get(j).mTimeNum > items.get(j - 1).mTimeNum) {
                     swap = items.get(j - 1);
                     items.set(j - 1, items.get(j));

@@ -33,11 +33,11 @@ public class LocalDataUtils {
                 mCurFilePath = "";
             }
             if (!new File(mCurFilePath).exists()) {
-                List<String> params = Uri.parse(mCurFilePath).getPathSegments();
-                if (params.size() > 1) {
+                List<String> segments = Uri.parse(mCurFilePath).getPathSegments();
+                if (segments.size() > 1) {
                     mCurFilePath = "" + Environment.getExternalStorageDirectory();
-                    for (int i = 1; i < params.size(); i++) {
-                        mCurFilePath = mCurFilePath + "/" + params.get(i);
+                    for (int i = 1; i < segments.size(); i++) {
+                        mCurFilePath = mCurFilePath + "/" + segments.get(i);
                     }
                 }
             }
@@ -65,10 +65,10 @@ public class LocalDataUtils {
                     if (f.exists()) {
                         File[] matchingFiles = f.listFiles();
                         if (matchingFiles != null) {
-                            for (File fileModel : matchingFiles) {
-                                MediaModel tmpItem = getItemFromFile(fileModel.getPath(), -1);
+                            for (File file : matchingFiles) {
+                                MediaModel tmpItem = getItemFromFile(file.getPath(), -1);
                                 if (tmpItem != null && tmpItem.mType == item.mType) {
-                                    listPaths.add(fileModel.getPath());
+                                    listPaths.add(file.getPath());
                                 }
                             }
                         }
@@ -231,12 +231,12 @@ public class LocalDataUtils {
                     if (cursor.moveToFirst()) {
                         do {
                             String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
-                            File fileModel = new File(path);
-                            MediaModel itemFile = LocalDataUtils.getItemFromFile(path, -1);
-                            if (itemFile != null &&
-                                    fileModel.getParent() != null &&
-                                    !fileModel.isDirectory() && itemFile.mType != 123) {
-                                mediaList.add(itemFile);
+                            File file = new File(path);
+                            MediaModel media = LocalDataUtils.getItemFromFile(path, -1);
+                            if (media != null &&
+                                    file.getParent() != null &&
+                                    !file.isDirectory() && media.mType != 123) {
+                                mediaList.add(media);
                             }
                         } while (cursor.moveToNext());
                     }
@@ -250,19 +250,19 @@ public class LocalDataUtils {
         return mediaList;
     }
 
-    public static ArrayList<MediaModel> covertFileToMediaList(ArrayList<NoteContentModel> listContent, String type) {
-        ArrayList<MediaModel> listImage = new ArrayList<>();
+    public static ArrayList<MediaModel> convertFileToMediaList(ArrayList<NoteContentModel> listContent, String type) {
+        ArrayList<MediaModel> mediaList = new ArrayList<>();
         for (NoteContentModel noteContentObject : listContent) {
             if (noteContentObject.mType.equals(type)) {
-                MediaModel view = new MediaModel();
+                MediaModel media = new MediaModel();
                 if (type.equals(Key.ATTACH_FILE_LIST[3])) {
-                    view.mType = 4;
+                    media.mType = 4;
                 }
-                view.mDir = noteContentObject.mContent;
-                listImage.add(view);
+                media.mDir = noteContentObject.mContent;
+                mediaList.add(media);
             }
         }
-        return listImage;
+        return mediaList;
     }
 
 

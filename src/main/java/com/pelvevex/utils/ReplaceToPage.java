@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ReplaceToPage {
 
     public static void imagePage(Activity activity, String path, ArrayList<NoteContentModel> contentModels) {
-        Intent main = new Intent().setClass(activity, ImageActivity.class);
+        Intent intent = new Intent().setClass(activity, ImageActivity.class);
         Global.sTempDocPaths = new ArrayList<>();
         if (contentModels == null) {
             Global.sTempDocPaths.add(path);
@@ -34,14 +34,14 @@ public class ReplaceToPage {
                 }
             }
         }
-        main.putExtra("PATH", path);
-        main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("PATH", path);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_MEDIA_IMAGES, 544)) {
-                activity.startActivity(main);
+                activity.startActivity(intent);
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, 544)) {
-                activity.startActivity(main);
+                activity.startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class ReplaceToPage {
     }
 
     public static void videoPage(Activity activity, String path, ArrayList<NoteContentModel> contentModels) {
-        Intent main = new Intent().setClass(activity, VideoActivity.class);
+        Intent intent = new Intent().setClass(activity, VideoActivity.class);
         Global.sTempPaths = new ArrayList<>();
         if (contentModels != null) {
             for (NoteContentModel model : contentModels) {
@@ -61,14 +61,14 @@ public class ReplaceToPage {
         } else {
             Global.sTempPaths.add(path);
         }
-        main.putExtra("PATH", path);
-        main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("PATH", path);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_MEDIA_VIDEO, 544)) {
-                activity.startActivity(main);
+                activity.startActivity(intent);
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, 544)) {
-                activity.startActivity(main);
+                activity.startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,20 +76,20 @@ public class ReplaceToPage {
     }
 
     public static void musicPage(Activity activity, String path, ArrayList<NoteContentModel> contentModels) {
-        Intent main = new Intent().setClass(activity, MusicActivity.class);
+        Intent intent = new Intent().setClass(activity, MusicActivity.class);
         Global.sTempPaths = new ArrayList<>();
         for (NoteContentModel model : contentModels) {
             if (model.mType.startsWith(Key.ATTACH_FILE_LIST[3])) {
                 Global.sTempPaths.add(model.mContent);
             }
         }
-        main.putExtra("PATH", path);
-        main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("PATH", path);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_MEDIA_AUDIO, 544)) {
-            activity.startActivity(main);
+            activity.startActivity(intent);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, 544)) {
-            activity.startActivity(main);
+            activity.startActivity(intent);
         }
     }
 

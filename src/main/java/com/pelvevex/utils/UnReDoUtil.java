@@ -32,7 +32,7 @@ public class UnReDoUtil {
         resetReDo();
     }
 
-    public ArrayList<UnReDoModel> getUnReDoList() {
+    public ArrayList<UnReDoModel> getUndoList() {
         return mUndoList;
     }
 
@@ -40,16 +40,16 @@ public class UnReDoUtil {
         if (mUndoList.size() > 1) {
             UnReDoModel model = mUndoList.get(mUndoList.size() - 1);
             mUndoList.remove(mUndoList.size() - 1);
-            UnReDoModel newModeModel = mUndoList.get(mUndoList.size() - 1);
-            if (newModeModel.state == 3) {
+            UnReDoModel previousModel = mUndoList.get(mUndoList.size() - 1);
+            if (previousModel.state == 3) {
                 model.state = 1;
-            } else if (newModeModel.state == 1) {
+            } else if (previousModel.state == 1) {
                 model.state = 3;
-            } else if (newModeModel.state == 2) {
+            } else if (previousModel.state == 2) {
                 model.state = 1;
             }
             addReDo(model);
-            return newModeModel;
+            return previousModel;
         }
         return null;
     }

@@ -89,13 +89,13 @@ public class MainView extends RecyclerView.ViewHolder {
         initNoteList(item.mNoteList);
     }
 
-    private void initNoteList(ArrayList<NoteListModel> NoteList) {
-        if (NoteList.size() > 0) {
+    private void initNoteList(ArrayList<NoteListModel> noteList) {
+        if (noteList.size() > 0) {
             rvNoteList.setVisibility(View.VISIBLE);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(mView.getContext());
             mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             rvNoteList.setLayoutManager(mLayoutManager);
-            GroupNoteAdapter adapter = new GroupNoteAdapter(NoteList, 4);
+            GroupNoteAdapter adapter = new GroupNoteAdapter(noteList, 4);
             rvNoteList.setAdapter(adapter);
         } else {
             rvNoteList.setVisibility(View.GONE);

@@ -133,21 +133,21 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
         TouchEffectUtils.attach(imgBack);
         TouchEffectUtils.attach(imgCast);
         mPastSongs = new ArrayList<>();
-        intSongRand();
-        initstatusBar();
+        initSongRand();
+        initStatusBar();
 
         am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
     }
 
-    private void initstatusBar() {
+    private void initStatusBar() {
         // status bar
         mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         mActivity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         // Make for menu ui = status bar height
-        int getStatusBarHeight = Utils.getStatusBarHeight(mActivity.getApplicationContext());
+        int statusBarHeight = Utils.getStatusBarHeight(mActivity.getApplicationContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight);
+                LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         flStatusFar.setLayoutParams(layoutParams);
     }
 
@@ -164,7 +164,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
                 Utils.setIntPreferences(mActivity.getApplicationContext(), "RANDOM", 1);
             else if (Utils.getIntPreferences(mActivity.getApplicationContext(), "RANDOM") == 1)
                 Utils.setIntPreferences(mActivity.getApplicationContext(), "RANDOM", 0);
-            intSongRand();
+            initSongRand();
         } else if (v == imgRepeat) {
             if (Utils.getIntPreferences(mActivity.getApplicationContext(), "REPEAT") == 0)
                 Utils.setIntPreferences(mActivity.getApplicationContext(), "REPEAT", 1);
@@ -172,7 +172,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
                 Utils.setIntPreferences(mActivity.getApplicationContext(), "REPEAT", 2);
             else if (Utils.getIntPreferences(mActivity.getApplicationContext(), "REPEAT") == 2)
                 Utils.setIntPreferences(mActivity.getApplicationContext(), "REPEAT", 0);
-            intSongRand();
+            initSongRand();
         } else if (v == imgCast) {
             IntentUtils.enablingWiFiDisplay(mActivity);
         } else if (v == imgFast) {
@@ -183,7 +183,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
     }
 
     /* random and repeat*/
-    private void intSongRand() {
+    private void initSongRand() {
         if (Utils.getIntPreferences(mActivity.getApplicationContext(), "RANDOM") == 0) {
             imgRandom.setImageResource(R.drawable.ic_random_press);
         } else if (Utils.getIntPreferences(mActivity.getApplicationContext(), "RANDOM") == 1) {

@@ -28,8 +28,8 @@ public class NoteEditextView extends RecyclerView.ViewHolder {
     }
 
     public void setItem(final NoteContentModel item, final int pos) {
-        String Font = Utils.getStringPref(mView.getContext(), "FONT SIZE");
-        float zoomValue = Global.getFontSize(Font, mView.getContext());
+        String fontSize = Utils.getStringPref(mView.getContext(), "FONT SIZE");
+        float zoomValue = Global.getFontSize(fontSize, mView.getContext());
         etContent.setTextSize(mTextSize * zoomValue);
         etContent.removeTextChangedListener(mWatcher);
         etContent.setText(item.mContent);

@@ -29,8 +29,8 @@ public class NoteTitleView extends RecyclerView.ViewHolder {
     }
 
     public void setItem(final NoteContentModel item, final int pos) {
-        String Font = Utils.getStringPref(mView.getContext(), "FONT SIZE");
-        float zoomValue = Global.getFontSize(Font, mView.getContext());
+        String fontSize = Utils.getStringPref(mView.getContext(), "FONT SIZE");
+        float zoomValue = Global.getFontSize(fontSize, mView.getContext());
         etContent.setTextSize(mTextSize * zoomValue * 1.2f);
         etContent.removeTextChangedListener(mWatcher);
         etContent.setText(item.mContent);

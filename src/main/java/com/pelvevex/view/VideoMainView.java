@@ -59,8 +59,8 @@ public class VideoMainView implements View.OnClickListener {
     public boolean mIsLock;
     public RelativeLayout rlClick;
     public ArrayList<Integer> mPastSongs;
-    public int screenWidth;
-    public boolean isscaleFactor;
+    public int halfScreenWidth;
+    public boolean isScaling;
     private boolean mIsBackWard;
     public final ImageView imgBack;
     private int mVideoWidth, mVideoHeight;
@@ -88,7 +88,7 @@ public class VideoMainView implements View.OnClickListener {
     private final LinearLayout llBotton;
     //Runnable
     private final Handler handler;
-    private final Runnable visible;
+    private final Runnable hideControls;
 
     public VideoMainView(AppCompatActivity activity) {
         mActivity = activity;
@@ -152,10 +152,10 @@ public class VideoMainView implements View.OnClickListener {
         imgSlow.setOnClickListener(this);
         imgFast.setOnClickListener(this);
 
-        screenWidth = Utils.getScreenWidth() / 2;
+        halfScreenWidth = Utils.getScreenWidth() / 2;
 
         handler = new Handler();
-        visible = () -> {
+        hideControls = () -> {
             timeCount = 0;
             imgLock2.setVisibility(View.GONE);
             tvStatus.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class VideoMainView implements View.OnClickListener {
         };
 
         mIsLock = false;
-        intSongRand();
+        initSongRand();
         mPastSongs = new ArrayList<>();
 
         scaleFactor = 100;
@@ -184,9 +184,9 @@ public class VideoMainView implements View.OnClickListener {
         if (value != 0) {
             value = value - 100;
             if (value == 1) {
-                screenWidth = Math.min(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
+                halfScreenWidth = Math.min(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
             } else {
-                screenWidth = Math.max(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
+                halfScreenWidth = Math.max(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
             }
             mActivity.setRequestedOrientation(value);
             mScreenOrientation = value;
@@ -198,11 +198,11 @@ public class VideoMainView implements View.OnClickListener {
                 retriever.release();
                 if (bitmap != null) {
                     if (bitmap.getWidth() < bitmap.getHeight()) {
-                        screenWidth = Math.min(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
+                        halfScreenWidth = Math.min(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
                         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     } else {
-                        screenWidth = Math.max(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
+                        halfScreenWidth = Math.max(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
                         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                         mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                     }
@@ -238,8 +238,8 @@ public class VideoMainView implements View.OnClickListener {
             llBotton.setVisibility(View.VISIBLE);
             showAds();
         }
-        handler.removeCallbacks(visible);
-        handler.postDelayed(visible, delay);
+        handler.removeCallbacks(hideControls);
+        handler.postDelayed(hideControls, delay);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class VideoMainView implements View.OnClickListener {
             } else if (Utils.getIntPreferences(mActivity.getApplicationContext(), "RANDOM") == 1) {
                 Utils.setIntPreferences(mActivity.getApplicationContext(), "RANDOM", 0);
             }
-            intSongRand();
+            initSongRand();
         } else if (v == imgRepeat) {
             if (Utils.getIntPreferences(mActivity.getApplicationContext(), "REPEAT") == 0) {
                 Utils.setIntPreferences(mActivity.getApplicationContext(), "REPEAT", 1);
@@ -266,16 +266,16 @@ public class VideoMainView implements View.OnClickListener {
             } else if (Utils.getIntPreferences(mActivity.getApplicationContext(), "REPEAT") == 2) {
                 Utils.setIntPreferences(mActivity.getApplicationContext(), "REPEAT", 0);
             }
-            intSongRand();
+            initSongRand();
         } else if (v == imgFullScreen) {
             try {
                 if (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    screenWidth = Math.max(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
+                    halfScreenWidth = Math.max(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
                     mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
                 } else {
-                    screenWidth = Math.min(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
+                    halfScreenWidth = Math.min(Utils.getScreenWidth(), Utils.getScreenHeight()) / 2;
                     mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     mScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
@@ -298,7 +298,7 @@ public class VideoMainView implements View.OnClickListener {
         }
     }
 
-    private void intSongRand() {
+    private void initSongRand() {
         if (Utils.getIntPreferences(mActivity.getApplicationContext(), "RANDOM") == 0) {
             imgRandom.setImageResource(R.drawable.ic_random_press);
         } else if (Utils.getIntPreferences(mActivity.getApplicationContext(), "RANDOM") == 1) {
@@ -330,9 +330,9 @@ public class VideoMainView implements View.OnClickListener {
                             .timeout(3000)
                             .priority(Priority.HIGH)).into(new SimpleTarget<Bitmap>(512, 512) {
                 @Override
-                public void onResourceReady(@NonNull final Bitmap mMusicAva,
+                public void onResourceReady(@NonNull final Bitmap resource,
                                             @Nullable final Transition<? super Bitmap> transition) {
-                    Global.mMusicAva = mMusicAva;
+                    Global.mMusicAva = resource;
                     if (file.exists()) startNoti(isPlay);
                 }
 
@@ -433,7 +433,7 @@ public class VideoMainView implements View.OnClickListener {
             rlController.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             llBotton.setOrientation(LinearLayout.VERTICAL);
         } else {
-            lp.width = screenWidth;
+            lp.width = halfScreenWidth;
             rlController.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             llBotton.setOrientation(LinearLayout.HORIZONTAL);
         }
@@ -482,7 +482,7 @@ public class VideoMainView implements View.OnClickListener {
 
     public void changeVideoScale(float value) {
         if (mVideoHeight == 0 || mVideoWidth == 0) return;
-        isscaleFactor = true;
+        isScaling = true;
         scaleFactor = value * scaleFactor;
         if (scaleFactor < 20) scaleFactor = 20;
         if (scaleFactor > 1000) scaleFactor = 1000;
