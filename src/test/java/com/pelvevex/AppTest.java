@@ -44,7 +44,7 @@ public abstract class AppTest {
     @Before
     public void freshInstall() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        Global.relaseData();
+        Global.releaseData();
         Global.isActivityOn = false;
         Global.isUpdate = false;
         Global.isRefreshNoteList = false;

@@ -279,13 +279,13 @@ public class MainTest extends AppTest {
                 .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Long-presses the card and picks the function Key.ADD_NOTE_LIST_TITTLE[pick] in its More list. */
+    /** Long-presses the card and picks the function Key.ADD_NOTE_LIST_TITLE[pick] in its More list. */
     private void more(String title, int pick) {
         card(title).performLongClick();
         ListView more = dialog().findViewById(R.id.lvMain);
         for (int i = 0; i < more.getAdapter().getCount(); i++) {
             View item = more.getAdapter().getView(i, null, more);
-            if (((TextView) item.findViewById(R.id.tvTittle)).getText().equals(Key.ADD_NOTE_LIST_TITTLE[pick])) {
+            if (((TextView) item.findViewById(R.id.tvTittle)).getText().equals(Key.ADD_NOTE_LIST_TITLE[pick])) {
                 click(item);
             }
         }

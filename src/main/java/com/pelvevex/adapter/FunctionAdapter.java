@@ -52,14 +52,14 @@ public class FunctionAdapter extends BaseAdapter {
         TextView tvTittle = view.findViewById(R.id.tvTittle);
         ImageView imgIcon = view.findViewById(R.id.imgIcon);
 
-        tvTittle.setText(item.mTittle);
+        tvTittle.setText(item.mTitle);
         imgIcon.setImageResource(item.mIcon);
 
         view.setOnClickListener(v -> {
             StickyCustomDialog.hideDialog();
             InterfaceUtils.sendEvent(new String[]{
                     "FUNCTION",
-                    item.mTittle,
+                    item.mTitle,
                     mText
             });
         });

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 public class GroupNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<NoteListModel> mData;
-    private final int mTyle;
+    private final int mType;
 
     public GroupNoteAdapter(ArrayList<NoteListModel> data, int type) {
         this.mData = data;
-        this.mTyle = type;
+        this.mType = type;
     }
 
     public void swapData(ArrayList<NoteListModel> data) {
@@ -37,7 +37,7 @@ public class GroupNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((NoteListView) holder).setItem(mData.get(position), mTyle, position);
+        ((NoteListView) holder).setItem(mData.get(position), mType, position);
     }
 
     @Override

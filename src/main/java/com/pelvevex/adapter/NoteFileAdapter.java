@@ -290,11 +290,11 @@ public class NoteFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 				ViewUtils.changeFont(etContent, mEditFontModel);
 
-				detechKeyboadMedia();
+				detectKeyboardMedia();
 			}
 		}
 
-		private void detechKeyboadMedia() {
+		private void detectKeyboardMedia() {
 			etContent.setOnFocusChangeListener((v, hasFocus) -> {
 				if (hasFocus) {
 					if (etContent.isFocusable()) {

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<NoteListModel> mData;
-    private int mTyle;
+    private int mType;
 
     public NoteListAdapter(ArrayList<NoteListModel> data, int type) {
         mData = data;
-        mTyle = type;
+        mType = type;
     }
 
     public void swapData(ArrayList<NoteListModel> data) {
@@ -38,7 +38,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((NoteListView) holder).setItem(mData.get(position), mTyle, position);
+        ((NoteListView) holder).setItem(mData.get(position), mType, position);
     }
 
     @Override

@@ -290,12 +290,12 @@ public class StickyCustomDialog {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && "ATTACH FILE".equals(title)) {
                 // Only forward the choice once the matching media permission is granted
-                if(!((text.equals(Key.ATTACH_FILE_LIST[1]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_IMAGES, 544)) ||
-                        (text.equals(Key.ATTACH_FILE_LIST[2]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_VIDEO, 544)) ||
-                        (text.equals(Key.ATTACH_FILE_LIST[3]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_AUDIO, 544)) ||
-                        (text.equals(Key.ATTACH_FILE_LIST[5]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_IMAGES, 544)) ||
-                        (text.equals(Key.ATTACH_FILE_LIST[6]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_VIDEO, 544)) ||
-                        (text.equals(Key.ATTACH_FILE_LIST[7]) && !Global.isGrandPermissions(act, Manifest.permission.READ_MEDIA_AUDIO, 544)))
+                if(!((text.equals(Key.ATTACH_FILE_LIST[1]) && !Global.isGrantedPermissions(act, Manifest.permission.READ_MEDIA_IMAGES, 544)) ||
+                        (text.equals(Key.ATTACH_FILE_LIST[2]) && !Global.isGrantedPermissions(act, Manifest.permission.READ_MEDIA_VIDEO, 544)) ||
+                        (text.equals(Key.ATTACH_FILE_LIST[3]) && !Global.isGrantedPermissions(act, Manifest.permission.READ_MEDIA_AUDIO, 544)) ||
+                        (text.equals(Key.ATTACH_FILE_LIST[5]) && !Global.isGrantedPermissions(act, Manifest.permission.READ_MEDIA_IMAGES, 544)) ||
+                        (text.equals(Key.ATTACH_FILE_LIST[6]) && !Global.isGrantedPermissions(act, Manifest.permission.READ_MEDIA_VIDEO, 544)) ||
+                        (text.equals(Key.ATTACH_FILE_LIST[7]) && !Global.isGrantedPermissions(act, Manifest.permission.READ_MEDIA_AUDIO, 544)))
                 ) {
                     InterfaceUtils.sendEvent(new String[]{title, text});
                 }
@@ -379,7 +379,7 @@ public class StickyCustomDialog {
         }
     }
 
-    public static void showAddNoteFuction(Activity act, boolean simple, String text) {
+    public static void showAddNoteFunction(Activity act, boolean simple, String text) {
         hideDialog();
 
         mDialog = new Dialog(act);
@@ -394,11 +394,11 @@ public class StickyCustomDialog {
         tvCMCDTitle.setText("More");
 
         ArrayList<FunctionModel> models = new ArrayList<>();
-        for (int i = 0; i < Key.ADD_NOTE_LIST_TITTLE.length; i++) {
+        for (int i = 0; i < Key.ADD_NOTE_LIST_TITLE.length; i++) {
             if(simple && (i == 0 || i == 2 || i == 6)) continue;
 
             FunctionModel model = new FunctionModel();
-            model.mTittle = Key.ADD_NOTE_LIST_TITTLE[i];
+            model.mTitle = Key.ADD_NOTE_LIST_TITLE[i];
             model.mIcon = Key.ADD_NOTE_LIST_ICON[i];
             models.add(model);
         }

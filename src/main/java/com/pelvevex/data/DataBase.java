@@ -44,7 +44,7 @@ public class DataBase {
 				}
 
 				String PATH = context.getDatabasePath("StickerNote").getPath();
-				tranferData(context, true, PATH);
+				transferData(context, true, PATH);
 			}else{
 				try {
 					mLocalDatabase = SQLiteDatabase.openOrCreateDatabase(Key.SDCARD_PATH + "/notes.db", null);
@@ -84,7 +84,7 @@ public class DataBase {
 		}
 		return allowCreate;
 	}
-	public void tranferData(final Context context, boolean bDBHelper, String PATH){
+	public void transferData(final Context context, boolean bDBHelper, String PATH){
 		try {
 			File file = new File(PATH);
 			if (file.exists()) {

@@ -33,14 +33,14 @@ public class InsertData{
 		}
 		return "0";
 	}
-	public static void insertNoteList(String itemId, String noteListname){
+	public static void insertNoteList(String itemId, String noteListName){
 		if(Global.sDB == null)
 			return ;
-		insertNoteList(noteListname);
-		if(!SelectData.isNoteListItemExist(noteListname, itemId)){
+		insertNoteList(noteListName);
+		if(!SelectData.isNoteListItemExist(noteListName, itemId)){
 			ContentValues values = new ContentValues();
 			values.put("item_id", itemId);
-			values.put("note_list_id", noteListname);
+			values.put("note_list_id", noteListName);
 			Global.sDB.mLocalDatabase.insert("note_list_item", null, values);
 		}
 	}

@@ -229,7 +229,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             if (getActivity() != null) {
                 Utils.hideKeyboard(getActivity());
             }
-            StickyCustomDialog.showAddNoteFuction(getActivity(), false, getAllText().toString());
+            StickyCustomDialog.showAddNoteFunction(getActivity(), false, getAllText().toString());
         } else if (v == imgAttach) {
             if (getActivity() != null) {
                 Utils.hideKeyboard(getActivity());

@@ -65,10 +65,10 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
     private FloatingActionButton imgAttach;
     private RecyclerView rvAttachFile;
     private String mDate;
-    private long mMilisecond;
+    private long mMillisecond;
     private int mColor;
     private ItemModel mItem;
-    private NoteAttachFileAdapter mAttachFileAdaper;
+    private NoteAttachFileAdapter mAttachFileAdapter;
     private Uri mLink;
     private String imgPath;
     private FloatingActionButton imgUndo;
@@ -147,9 +147,9 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         Time now = new Time();
         now.setToNow();
         mDate = now.year + "." + (now.month + 1) + "." + now.monthDay;
-        mMilisecond = now.toMillis(false);
+        mMillisecond = now.toMillis(false);
         rlGD.setBackgroundColor(Color.parseColor(Key.COLOR_LIST[mColor]));
-        tvGDTime.setText(Utils.convertMilisecondToDateTime(mMilisecond));
+        tvGDTime.setText(Utils.convertMillisecondToDateTime(mMillisecond));
         imgGDColor.setOnClickListener(this);
         imgGDClose.setVisibility(View.GONE);
         imgGDOK.setOnClickListener(this);
@@ -183,10 +183,10 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         initAds();
         initUndo();
         initNoteList();
-        detechKeybooadMedia();
+        detectKeyboardMedia();
     }
 
-    private void detechKeybooadMedia() {
+    private void detectKeyboardMedia() {
         etGDContent.setOnRichContentListener(new RichContentEditText.OnRichContentListener() {
             @Override
             public void onRichContent(final Uri contentUri, ClipDescription description) {
@@ -258,7 +258,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         } else if (view == imgGDClose) {
             finish();
         } else if (view == imgSetting) {
-            StickyCustomDialog.showAddNoteFuction(this, false, etGDContent.getText().toString());
+            StickyCustomDialog.showAddNoteFunction(this, false, etGDContent.getText().toString());
         } else if (view == imgAttach) {
             StickyCustomDialog.showBasicList(this, "ATTACH FILE", Key.ATTACH_FILE_LIST);
         } else if (view == imgUndo) {
@@ -298,7 +298,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
             String value = InsertData.insertItem(String.format("%s",
                     mColor),
                     titleInitial, mDate,
-                    String.format("%s", mMilisecond), title.replace("\n", " "),
+                    String.format("%s", mMillisecond), title.replace("\n", " "),
                     JsonData.makeJsonContent(etGDContent.getText().toString(), mItem.mAttachFiles));
             insertNoteList(value);
             finish();
@@ -365,15 +365,15 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         String[] params = (String[]) data;
         switch (params[0]) {
             case "FUNCTION":
-                if (params[1].equals(Key.ADD_NOTE_LIST_TITTLE[0])) {
+                if (params[1].equals(Key.ADD_NOTE_LIST_TITLE[0])) {
                     addToNoteList();
-                } else if (params[1].equals(Key.ADD_NOTE_LIST_TITTLE[1])) {
+                } else if (params[1].equals(Key.ADD_NOTE_LIST_TITLE[1])) {
                     textToSpeech();
-                } else if (params[1].equals(Key.ADD_NOTE_LIST_TITTLE[2])) {
+                } else if (params[1].equals(Key.ADD_NOTE_LIST_TITLE[2])) {
                     speechToText();
-                } else if (params[1].equals(Key.ADD_NOTE_LIST_TITTLE[3])) {
+                } else if (params[1].equals(Key.ADD_NOTE_LIST_TITLE[3])) {
                     fullScreen();
-                } else if (params[1].equals(Key.ADD_NOTE_LIST_TITTLE[4])) {
+                } else if (params[1].equals(Key.ADD_NOTE_LIST_TITLE[4])) {
                     share();
                 }
                 break;
@@ -498,15 +498,15 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvAttachFile.setLayoutManager(layoutManager);
-        mAttachFileAdaper = new NoteAttachFileAdapter(this, new ArrayList<NoteContentModel>(),
+        mAttachFileAdapter = new NoteAttachFileAdapter(this, new ArrayList<NoteContentModel>(),
                 false);
-        rvAttachFile.setAdapter(mAttachFileAdaper);
+        rvAttachFile.setAdapter(mAttachFileAdapter);
     }
 
     private void changeAttachFileList(NoteContentModel model) {
         if (model != null) {
             mItem.mAttachFiles.add(model);
-            mAttachFileAdaper.swapData(mItem.mAttachFiles);
+            mAttachFileAdapter.swapData(mItem.mAttachFiles);
             rvAttachFile.scrollToPosition(mItem.mAttachFiles.size() - 1);
         }
     }
@@ -515,7 +515,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         etGDContent.setText(DataUtils.removeAttachFileToText(etGDContent.getText().toString(),
                 mItem.mAttachFiles.get(position).mContent));
         mItem.mAttachFiles.remove(position);
-        mAttachFileAdaper.swapData(mItem.mAttachFiles);
+        mAttachFileAdapter.swapData(mItem.mAttachFiles);
     }
 
     private void speechToText() {

@@ -356,19 +356,19 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case "FUNCTION": {
                 DetailFragment page = getCurPage();
-                if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[0])) { // Check note list
+                if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[0])) { // Check note list
                     StickyCustomDialog.showNoteList(this, 1);
-                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[1])) {
+                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[1])) {
                     page.textToSpeech();
-                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[2])) {
+                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[2])) {
                     page.speechToText();
-                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[3])) {
+                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[3])) {
                     page.fullScreen();
-                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[4])) {
+                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[4])) {
                     page.share();
-                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[5])) {
+                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[5])) {
                     StickyCustomDialog.showBasicList(this, "FONT SIZE", Key.FONT_SIZE_LIST);
-                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[6])) {
+                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[6])) {
                     ViewDialog.showTextEffect(this, getCurPage().mItem.mId);
                 }
                 break;

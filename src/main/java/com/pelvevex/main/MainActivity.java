@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
             InterfaceUtils.mListener = null;
         }
         Global.isActivityOn = false;
-        Global.relaseData();
+        Global.releaseData();
         super.onDestroy();
     }
 
@@ -206,13 +206,13 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
                 StickyCustomDialog.showNoteList(this, 0);
                 break;
             case "FUNCTION":
-                if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[1])) {
+                if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[1])) {
                     Utils.speakOut(Global.curTTS, this, mValue[2].replace("[EMPTY_TEXT_FLAG]", ""));
-                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[3])) {
+                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[3])) {
                     ReplaceToPage.FullScreenPage(this, null, mValue[2]);
-                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[4])) {
+                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[4])) {
                     IntentUtils.share(this, mValue[2].replace("[EMPTY_TEXT_FLAG]", ""));
-                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITTLE[5])) {
+                } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[5])) {
                     StickyCustomDialog.showBasicList(this, "FONT SIZE", Key.FONT_SIZE_LIST);
                 }
                 break;
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements InterfaceUtils.Ev
                 break;
             case "RECOVERY":
                 StickyCustomDialog.hideDialog();
-                Global.sDB.tranferData(this, false, mValue[1]);
+                Global.sDB.transferData(this, false, mValue[1]);
                 loadData(false);
                 break;
         }

@@ -166,7 +166,7 @@ public class MusicActivity extends AppCompatActivity implements InterfaceUtils.E
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
                             startTime = mediaPlayer.getCurrentPosition();
-                            mView.tvTime.setText(Utils.convertMilisecondToHours(startTime));
+                            mView.tvTime.setText(Utils.convertMillisecondToHours(startTime));
                             mView.sbMain.setProgress(startTime);
                             mView.rotateImage();
                         }

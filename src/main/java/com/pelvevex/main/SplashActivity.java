@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
         if (Global.initDataBase(getApplicationContext())) {
             ReplaceToPage.MainPage(SplashActivity.this);
         } else {
-            Global.relaseData();
+            Global.releaseData();
             System.exit(0);
         }
     }

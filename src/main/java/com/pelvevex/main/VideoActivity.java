@@ -94,7 +94,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 							if (mediaPlayer.isPlaying()) {
 								if (!mIsTouch) {
 									startTime = mediaPlayer.getCurrentPosition();
-									mView.tvTime.setText(Utils.convertMilisecondToHours(startTime));
+									mView.tvTime.setText(Utils.convertMillisecondToHours(startTime));
 									mView.sbMain.setProgress(startTime);
 								}
 							}
@@ -310,7 +310,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 					mIsTouch = true;
 					mView.visibleLayout();
 					mView.tvStatus.setVisibility(View.VISIBLE);
-					String time = Utils.convertMilisecondToHours(mView.sbMain.getProgress());
+					String time = Utils.convertMillisecondToHours(mView.sbMain.getProgress());
 					mView.tvStatus.setText(time);
 					mView.tvTime.setText(time);
 					mediaPlayer.seekTo(mView.sbMain.getProgress());
@@ -408,7 +408,7 @@ public class VideoActivity extends AppCompatActivity implements View.OnClickList
 
 				mView.sbMain.setProgress(seekToProgress);
 				mediaPlayer.seekTo(seekToProgress);
-				String time = Utils.convertMilisecondToHours(seekToProgress);
+				String time = Utils.convertMillisecondToHours(seekToProgress);
 				mView.tvStatus.setText(time);
 				mView.tvTime.setText(time);
 			}

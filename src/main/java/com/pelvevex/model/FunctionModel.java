@@ -1,7 +1,7 @@
 package com.pelvevex.model;
 
 public class FunctionModel {
-    public String mTittle;
+    public String mTitle;
     public int mIcon;
 
     public FunctionModel() {

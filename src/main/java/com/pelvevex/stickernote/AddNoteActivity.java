@@ -64,12 +64,12 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
     private ImageView imgGDClose;
     private FrameLayout ads;
     private RecyclerView rvAttachFile, rvNoteList;
-    private NoteAttachFileAdapter mAttachFileAdaper;
+    private NoteAttachFileAdapter mAttachFileAdapter;
     private NoteListAdapter mNoteListAdapter;
     private ItemModel mItem;
     private String mDate, imgPath;
     private int mColor;
-    private long mMilisecond;
+    private long mMillisecond;
     private Uri mLink;
     private boolean isUndo;
     private ArrayList<String> mUndoList;
@@ -135,10 +135,10 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         Time now = new Time();
         now.setToNow();
         mDate = now.year + "." + (now.month + 1) + "." + now.monthDay;
-        mMilisecond = now.toMillis(false);
+        mMillisecond = now.toMillis(false);
 
         rlGD.setBackgroundColor(Color.parseColor(Key.COLOR_LIST[mColor]));
-        tvGDTime.setText(Utils.convertMilisecondToDateTime(mMilisecond));
+        tvGDTime.setText(Utils.convertMillisecondToDateTime(mMillisecond));
 
         imgGDColor.setOnClickListener(this);
         imgGDClose.setVisibility(View.GONE);
@@ -177,10 +177,10 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         initAds();
         initUndo();
         initNoteList();
-        detechKeybooadMedia();
+        detectKeyboardMedia();
     }
 
-    private void detechKeybooadMedia() {
+    private void detectKeyboardMedia() {
         etGDContent.setOnRichContentListener(new RichContentEditText.OnRichContentListener() {
             @Override
             public void onRichContent(final Uri contentUri, final ClipDescription description) {
@@ -254,7 +254,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         } else if (view == imgGDClose) {
             finish();
         } else if (view == imgSetting) {
-            StickyCustomDialog.showAddNoteFuction(this, false, etGDContent.getText().toString());
+            StickyCustomDialog.showAddNoteFunction(this, false, etGDContent.getText().toString());
         } else if (view == imgAttach) {
             StickyCustomDialog.showBasicList(this, "ATTACH FILE", Key.ATTACH_FILE_LIST);
         } else if (view == imgUndo) {
@@ -290,7 +290,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
             Global.mNoteListName = "";
             Global.isRefreshNoteList = true;
             title = title.replace("\n", " ");
-            String recordId = InsertData.insertItem(mColor + "", category, mDate, mMilisecond + "", title, JsonData.makeJsonContent(etGDContent.getText().toString(), mItem.mAttachFiles));
+            String recordId = InsertData.insertItem(mColor + "", category, mDate, mMillisecond + "", title, JsonData.makeJsonContent(etGDContent.getText().toString(), mItem.mAttachFiles));
             insertNoteList(recordId);
             finish();
         } else {
@@ -399,15 +399,15 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case "FUNCTION":
-                if (data[1].equals(Key.ADD_NOTE_LIST_TITTLE[0])) {
+                if (data[1].equals(Key.ADD_NOTE_LIST_TITLE[0])) {
                     addToNoteList();
-                } else if (data[1].equals(Key.ADD_NOTE_LIST_TITTLE[1])) {
+                } else if (data[1].equals(Key.ADD_NOTE_LIST_TITLE[1])) {
                     textToSpeech();
-                } else if (data[1].equals(Key.ADD_NOTE_LIST_TITTLE[2])) {
+                } else if (data[1].equals(Key.ADD_NOTE_LIST_TITLE[2])) {
                     speechToText();
-                } else if (data[1].equals(Key.ADD_NOTE_LIST_TITTLE[3])) {
+                } else if (data[1].equals(Key.ADD_NOTE_LIST_TITLE[3])) {
                     fullScreen();
-                } else if (data[1].equals(Key.ADD_NOTE_LIST_TITTLE[4])) {
+                } else if (data[1].equals(Key.ADD_NOTE_LIST_TITLE[4])) {
                     share();
                 }
                 break;
@@ -469,14 +469,14 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvAttachFile.setLayoutManager(linearLayoutManager);
-        mAttachFileAdaper = new NoteAttachFileAdapter(this, new ArrayList<NoteContentModel>(), false);
-        rvAttachFile.setAdapter(mAttachFileAdaper);
+        mAttachFileAdapter = new NoteAttachFileAdapter(this, new ArrayList<NoteContentModel>(), false);
+        rvAttachFile.setAdapter(mAttachFileAdapter);
     }
 
     private void changeAttachFileList(NoteContentModel model) {
         if (model != null) {
             mItem.mAttachFiles.add(model);
-            mAttachFileAdaper.swapData(mItem.mAttachFiles);
+            mAttachFileAdapter.swapData(mItem.mAttachFiles);
             rvAttachFile.scrollToPosition(mItem.mAttachFiles.size() - 1);
         }
     }
@@ -484,7 +484,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
     private void deleteAttachFileList(int pos) {
         etGDContent.setText(DataUtils.removeAttachFileToText(etGDContent.getText().toString(), mItem.mAttachFiles.get(pos).mContent));
         mItem.mAttachFiles.remove(pos);
-        mAttachFileAdaper.swapData(mItem.mAttachFiles);
+        mAttachFileAdapter.swapData(mItem.mAttachFiles);
     }
 
     private void speechToText() {

@@ -233,15 +233,15 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             case "FUNCTION":
                 nf = getCurPage();
                 if (nf != null) {
-                    if (array[1].equals(Key.ADD_NOTE_LIST_TITTLE[0])) {
+                    if (array[1].equals(Key.ADD_NOTE_LIST_TITLE[0])) {
                         StickyCustomDialog.showNoteList( this,1);
-                    } else if (array[1].equals(Key.ADD_NOTE_LIST_TITTLE[1])) {
+                    } else if (array[1].equals(Key.ADD_NOTE_LIST_TITLE[1])) {
                         nf.textToSpeech();
-                    } else if( array[1].equals(Key.ADD_NOTE_LIST_TITTLE[2])){
+                    } else if( array[1].equals(Key.ADD_NOTE_LIST_TITLE[2])){
                         nf.speechToText();
-                    } else if (array[1].equals(Key.ADD_NOTE_LIST_TITTLE[3])) {
+                    } else if (array[1].equals(Key.ADD_NOTE_LIST_TITLE[3])) {
                         nf.fullScreen();
-                    } else if (array[1].equals(Key.ADD_NOTE_LIST_TITTLE[4])) {
+                    } else if (array[1].equals(Key.ADD_NOTE_LIST_TITLE[4])) {
                         nf.share();
                     }
 

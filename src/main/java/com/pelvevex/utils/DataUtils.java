@@ -43,7 +43,7 @@ public class DataUtils {
                     BackupFileModel model = new BackupFileModel();
                     model.mName = f.getName().toUpperCase();
                     model.mPath = f.getPath();
-                    model.mTime = Utils.toDuration(f.lastModified()) + " - " + Utils.convertMilisecondToDate(f.lastModified());
+                    model.mTime = Utils.toDuration(f.lastModified()) + " - " + Utils.convertMillisecondToDate(f.lastModified());
                     model.mSize = FileUtils.convertKBToGB(f.length() / 1024);
                     model.mTimeNum = f.lastModified();
                     backupFiles.add(model);

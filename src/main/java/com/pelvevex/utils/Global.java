@@ -44,7 +44,7 @@ public class Global {
         return false;
     }
 
-    public static void relaseData() {
+    public static void releaseData() {
         mItems = new ArrayList<>();
         if (curTTS != null) {
             try {
@@ -62,19 +62,19 @@ public class Global {
     }
 
     public static float getFontSize(String mFontSizeStr, Context context) {
-        float textSIze = 1;
+        float textSize = 1;
         //small
         if (mFontSizeStr.equals(Key.FONT_SIZE_LIST[0])) {
-            textSIze = 0.8f;
+            textSize = 0.8f;
         } else if (mFontSizeStr.equals(Key.FONT_SIZE_LIST[1])) {
             //medium
-            textSIze = 1.05f;
+            textSize = 1.05f;
         } else if (mFontSizeStr.equals(Key.FONT_SIZE_LIST[2])) {
             //large
-            textSIze = 1.3f;
+            textSize = 1.3f;
         } else if (mFontSizeStr.equals(Key.FONT_SIZE_LIST[3])) {
             //huge
-            textSIze = 1.75f;
+            textSize = 1.75f;
         } else if (mFontSizeStr.equals(Key.FONT_SIZE_LIST[4])) {
             //custom
             float tmpSize = Utils.getFloatPreferences(context, "FONT_SIZE_CUSTOM");
@@ -84,17 +84,17 @@ public class Global {
                 } else if (tmpSize < 0.2f) {
                     tmpSize = 0.2f;
                 }
-                textSIze = tmpSize;
+                textSize = tmpSize;
             } else {
-                textSIze = 1.3f;
+                textSize = 1.3f;
             }
         }
 
-        textSIze = Utils.pxtosp(textSIze, context);
-        return textSIze;
+        textSize = Utils.pxtosp(textSize, context);
+        return textSize;
     }
 
-    public static boolean isGrandPermissions(Activity activity, String permission, int requestCode) {
+    public static boolean isGrantedPermissions(Activity activity, String permission, int requestCode) {
         List<String> permissionsNeeded = new ArrayList<String>();
 
         if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED)

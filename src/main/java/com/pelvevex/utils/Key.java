@@ -61,7 +61,7 @@ public class Key {
     };
 
     // Items of the "More" menu.
-    public static final String[] ADD_NOTE_LIST_TITTLE = {
+    public static final String[] ADD_NOTE_LIST_TITLE = {
             "Add to note list",
             "Text to speech",
             "Speech to text",

@@ -111,7 +111,7 @@ public class LocalDataUtils {
             } catch (Exception e) {
                 aMedia.mDir = "";
             }
-            aMedia.mTime = Utils.convertMilisecondToDate(itemFile.lastModified());
+            aMedia.mTime = Utils.convertMillisecondToDate(itemFile.lastModified());
             aMedia.mSize = (int) itemFile.length();
             if (type != -1) {
                 aMedia.mType = type;

@@ -38,9 +38,9 @@ public class ReplaceToPage {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_MEDIA_IMAGES, 544)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Global.isGrantedPermissions(activity, Manifest.permission.READ_MEDIA_IMAGES, 544)) {
                 activity.startActivity(intent);
-            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, 544)) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Global.isGrantedPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, 544)) {
                 activity.startActivity(intent);
             }
         } catch (Exception e) {
@@ -65,9 +65,9 @@ public class ReplaceToPage {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_MEDIA_VIDEO, 544)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Global.isGrantedPermissions(activity, Manifest.permission.READ_MEDIA_VIDEO, 544)) {
                 activity.startActivity(intent);
-            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, 544)) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Global.isGrantedPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, 544)) {
                 activity.startActivity(intent);
             }
         } catch (Exception e) {
@@ -86,9 +86,9 @@ public class ReplaceToPage {
         intent.putExtra("PATH", path);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_MEDIA_AUDIO, 544)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && Global.isGrantedPermissions(activity, Manifest.permission.READ_MEDIA_AUDIO, 544)) {
             activity.startActivity(intent);
-        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Global.isGrandPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, 544)) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && Global.isGrantedPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, 544)) {
             activity.startActivity(intent);
         }
     }

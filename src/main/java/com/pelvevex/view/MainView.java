@@ -30,7 +30,7 @@ public class MainView extends RecyclerView.ViewHolder {
     private final ImageView imgGMremove;
     private final CardView rlGM;
     private final Activity mActivity;
-    private final float tittleSize;
+    private final float titleSize;
     private final float detailSize;
     private final View mView;
 
@@ -44,13 +44,13 @@ public class MainView extends RecyclerView.ViewHolder {
         tvDetail = view.findViewById(R.id.tvDetail);
         rvAttachFile = view.findViewById(R.id.rvAttachFile);
         rvNoteList = view.findViewById(R.id.rvNoteList);
-        tittleSize = tvGMTitle.getTextSize();
+        titleSize = tvGMTitle.getTextSize();
         detailSize = tvDetail.getTextSize();
         this.mActivity = mActivity;
     }
 
     public void setItem(ArrayList<ItemModel> list, ItemModel item, float scale) {
-        tvGMTitle.setTextSize(tittleSize * scale);
+        tvGMTitle.setTextSize(titleSize * scale);
         tvDetail.setTextSize(detailSize * scale);
         tvGMTitle.setText(item.mTitle);
 
@@ -67,7 +67,7 @@ public class MainView extends RecyclerView.ViewHolder {
         }
         tvDetail.setText(content);
         long time = Long.parseLong(item.mTime);
-        String timeString = Utils.toDuration(time) + " - " + Utils.convertMilisecondToDate(time);
+        String timeString = Utils.toDuration(time) + " - " + Utils.convertMillisecondToDate(time);
         tvGMTime.setText(timeString);
         rlGM.setCardBackgroundColor(Color.parseColor(item.mColor));
 
@@ -81,7 +81,7 @@ public class MainView extends RecyclerView.ViewHolder {
         });
 
         mView.setOnLongClickListener(v -> {
-            StickyCustomDialog.showAddNoteFuction(mActivity, true, item.mTitle + "\n" + item.mContent);
+            StickyCustomDialog.showAddNoteFunction(mActivity, true, item.mTitle + "\n" + item.mContent);
             return true;
         });
 

@@ -206,7 +206,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
         mItem = item;
         // Init speed
         initSpeed();
-        tvTotalTime.setText(Utils.convertMilisecondToHours(mMedia.getDuration()));
+        tvTotalTime.setText(Utils.convertMillisecondToHours(mMedia.getDuration()));
         tvTime.setText("00:00");
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -281,7 +281,7 @@ public class MusicView implements View.OnClickListener, View.OnTouchListener {
 
     public void startNoti(boolean isPlaying) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                || Global.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
+                || Global.isGrantedPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
             Intent serviceIntent = new Intent(mActivity.getApplicationContext(), MediaPlayerService.class);
             if (isPlaying) {
                 serviceIntent.setAction("ACTION_PLAY_FROM_ACTIVITY");

@@ -214,7 +214,7 @@ public class VideoMainView implements View.OnClickListener {
         tvTittle.setText(mItem.mTitle);
         sbMain.setMax(player.getDuration());
         sbMain.setProgress(0);
-        tvTotalTime.setText(Utils.convertMilisecondToHours(player.getDuration()));
+        tvTotalTime.setText(Utils.convertMillisecondToHours(player.getDuration()));
 
         mVideoWidth = player.getVideoWidth();
         mVideoHeight = player.getVideoHeight();
@@ -347,7 +347,7 @@ public class VideoMainView implements View.OnClickListener {
 
     public void startNoti(boolean isPlay) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!Global.isGrandPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
+            if (!Global.isGrantedPermissions(mActivity, Manifest.permission.POST_NOTIFICATIONS, 456)) {
                 return;
             }
         }

@@ -128,11 +128,11 @@ public class Utils {
         return "just now";
     }
 
-    public static String convertMilisecondToDate(long time) {
+    public static String convertMillisecondToDate(long time) {
         return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(time));
     }
 
-    public static String convertMilisecondToDateTime(long time) {
+    public static String convertMillisecondToDateTime(long time) {
         return new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(new Date(time));
     }
 
@@ -140,7 +140,7 @@ public class Utils {
         return new SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault()).format(new Date(time));
     }
 
-    public static String convertMilisecondToHours(long milliseconds) {
+    public static String convertMillisecondToHours(long milliseconds) {
         if (milliseconds < 0) {
             milliseconds = 0;
         }
