@@ -261,7 +261,7 @@ public class NoteFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 							if (!s.toString().equals(item.mContent)) {
 								item.mContent = s.toString();
 				
-				InterfaceUtils.sendEvent(new String[]{"CHANGE_ROW_TEXT", String.valueOf(getLayoutPosition()), String.valueOf(0), s.toString(), String.valueOf(countUndo)});
+				InterfaceUtils.sendEvent(new String[]{"CHANGE_ROW_TEXT", String.valueOf(getLayoutPosition()), "0", s.toString(), String.valueOf(countUndo)});
 							}
 							if (getLayoutPosition() != 0 && s.toString().length() == 0) {
 								imgDelete.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class NoteFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					imgDelete.setVisibility(View.GONE);
 				}
 				imgDelete.setOnClickListener(v ->
-						InterfaceUtils.sendEvent(new String[]{"DELETE_ROW", String.valueOf(getLayoutPosition()), String.valueOf(2)}));
+						InterfaceUtils.sendEvent(new String[]{"DELETE_ROW", String.valueOf(getLayoutPosition()), "2"}));
 
 				ViewUtils.changeFont(etContent, mEditFontModel);
 

@@ -300,7 +300,7 @@ public class ViewDialog {
     private static View.OnClickListener getEditListener(TextView tvEditFont, EditFontModel model) {
         Context context = tvEditFont.getContext();
 
-        View.OnClickListener onClickListener = v -> {
+        return v -> {
 
             switch (v.getId()) {
                 case R.id.imgCenterLine:
@@ -371,9 +371,6 @@ public class ViewDialog {
 
             ViewUtils.changeFont(tvEditFont, model);
         };
-
-
-        return onClickListener;
     }
 
 }

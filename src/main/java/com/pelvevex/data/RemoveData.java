@@ -50,7 +50,7 @@ public class RemoveData {
 			try{
 				cursor.moveToFirst();
 				cursor.close();
-			}catch(Exception e){};
+			}catch(Exception e){}
 		}
 	}
 }

@@ -233,9 +233,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         } else if (v == imgAttach) {
             if (getActivity() != null) {
                 Utils.hideKeyboard(getActivity());
-                int MODE = PackageManager.PERMISSION_GRANTED;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getActivity(),
-                        Manifest.permission.READ_EXTERNAL_STORAGE) == MODE) {
+                        Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     StickyCustomDialog.showBasicList(getActivity(), "ATTACH FILE", Key.ATTACH_FILE_LIST);
                 } else {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2000);
@@ -365,7 +364,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 
     public void initAds(boolean isCheck) {
         if (mItem == null || cvMain == null) return;
-        if ((isCheck && mPageSelected != mPage)) return;
+        if (isCheck && mPageSelected != mPage) return;
         if (mItem.mId != AD_ID) {
             AdsUtils mAds = new AdsUtils("ca-app-pub-0000000000000000/0000000000", 3 * 10000);
             mAds.refreshAds(cvMain);

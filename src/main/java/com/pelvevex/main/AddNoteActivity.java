@@ -97,7 +97,6 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         imgGDOK = findViewById(R.id.imgGDOK);
         imgSetting = findViewById(R.id.imgSetting);
         imgAttach = findViewById(R.id.imgAttach);
-        etGDContent = findViewById(R.id.etGDContent);
         rvAttachFile = findViewById(R.id.rvAttachFile);
         imgUndo = findViewById(R.id.imgUndo);
         rvNoteList = findViewById(R.id.rvNoteList);
@@ -295,10 +294,9 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
 
             Global.mNoteListName = "";
             Global.isRefreshNoteList = true;
-            String value = InsertData.insertItem(String.format("%s",
-                    mColor),
+            String value = InsertData.insertItem(String.valueOf(mColor),
                     titleInitial, mDate,
-                    String.format("%s", mMillisecond), title.replace("\n", " "),
+                    String.valueOf(mMillisecond), title.replace("\n", " "),
                     JsonData.makeJsonContent(etGDContent.getText().toString(), mItem.mAttachFiles));
             insertNoteList(value);
             finish();
@@ -399,8 +397,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case "REMOVE_NOTE_LIST":
-                String modelName = params[1];
-                RemoveData.deleteNoteList(modelName);
+                RemoveData.deleteNoteList(params[1]);
                 StickyCustomDialog.showNoteList(this, 1);
                 break;
             case "REMOVE_CURRENT_NOTE_LIST":
@@ -477,7 +474,7 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
 
     private void insertNoteList(String value) {
         for (int position = 0; position < mNoteList.size(); position++) {
-            if (!value.equals(String.valueOf(0))) {
+            if (!value.equals("0")) {
                 InsertData.insertNoteList(value, mNoteList.get(position).mName);
             }
         }

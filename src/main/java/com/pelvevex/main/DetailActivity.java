@@ -66,8 +66,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onPageSelected(int position) {
-                DetailFragment curItem = getCurPage();
-                curItem.initAds(false);
+                getCurPage().initAds(false);
             }
 
             @Override
@@ -173,8 +172,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         vpAD.setCurrentItem(mPosition);
         new Handler().postDelayed(() -> {
             if (isAddPage) {
-                DetailFragment item = getCurPage();
-                item.isChange = true;
+                getCurPage().isChange = true;
             }
         }, 1000);
     }
@@ -382,7 +380,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case "REMOVE":
                 Global.isRefreshNoteList = true;
-                RemoveData.deleteItem(getApplicationContext(), mValue[1] + "");
+                RemoveData.deleteItem(getApplicationContext(), mValue[1]);
                 finish();
                 break;
             case "IS_COLLAPSE":

@@ -42,8 +42,7 @@ public class FullScreenActivity extends AppCompatActivity {
         ArrayList<NoteContentModel> list = DataUtils.getListFromText(getIntent().getStringExtra("Content"));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         rvMain.setLayoutManager(layoutManager);
-        NoteFileAdapter mAdapter = new NoteFileAdapter(this, list, null);
-        rvMain.setAdapter(mAdapter);
+        rvMain.setAdapter(new NoteFileAdapter(this, list, null));
     }
 
     @Override

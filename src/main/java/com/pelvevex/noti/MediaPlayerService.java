@@ -167,9 +167,8 @@ public class MediaPlayerService extends MediaBrowserServiceCompat {
                 if (artist == null) {
                     artist = "unknown";
                 }
-                String mUri = mediaModel.mDir;
                 Bitmap mLargeIcon;
-                final String mime = Utils.getMimeType(mUri);
+                final String mime = Utils.getMimeType(mediaModel.mDir);
                 mLargeIcon = Global.mMusicAva;
 
                 if (mime.startsWith("video")) {

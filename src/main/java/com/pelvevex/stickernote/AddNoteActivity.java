@@ -94,7 +94,6 @@ public class AddNoteActivity extends AppCompatActivity implements View.OnClickLi
         imgGDOK = findViewById(R.id.imgGDOK);
         imgSetting = findViewById(R.id.imgSetting);
         imgAttach = findViewById(R.id.imgAttach);
-        etGDContent = findViewById(R.id.etGDContent);
         rvAttachFile = findViewById(R.id.rvAttachFile);
         imgUndo = findViewById(R.id.imgUndo);
         rvNoteList = findViewById(R.id.rvNoteList);

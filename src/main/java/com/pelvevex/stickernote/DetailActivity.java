@@ -64,7 +64,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void showData() {
-        ItemModel curItemModel = SelectData.GetItem((mID));
+        ItemModel curItemModel = SelectData.GetItem(mID);
         switch (key) {
             case "Date":
                 long time = Long.parseLong(curItemModel.mTime);
@@ -170,7 +170,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         switch (array[0]) {
 
             case "REMOVE":
-                RemoveData.deleteItem(getApplicationContext(), "" + array[1]);
+                RemoveData.deleteItem(getApplicationContext(), array[1]);
                 finish();
                 break;
             case "Color":
@@ -277,8 +277,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case "REMOVE_NOTE_LIST":
-                String name = array[1];
-                RemoveData.deleteNoteList(name);
+                RemoveData.deleteNoteList(array[1]);
                 StickyCustomDialog.showNoteList(this, 1);
                 break;
             case "REMOVE_CURRENT_NOTE_LIST":

@@ -81,8 +81,7 @@ public class DataUtils {
 
         try {
             String fileName = new File(fileUri.getPath()).getName();
-            InputStream in = null;
-            in = context.getContentResolver().openInputStream(fileUri);
+            InputStream in = context.getContentResolver().openInputStream(fileUri);
             if (in == null) {
                 return "";
             }
@@ -214,7 +213,6 @@ public class DataUtils {
     }
 
     private static void addImage(Context context, String url) {
-        String link = url;
         new RichPreview(new ResponseListener() {
             @Override
             public void onData(MetaData metaData) {
@@ -224,7 +222,7 @@ public class DataUtils {
                     }
                     String imgUrl = metaData.getImageurl();
                     String title = metaData.getTitle();
-                    Utils.setStringPref(context, "WEB" + link, imgUrl + "_*_" + title);
+                    Utils.setStringPref(context, "WEB" + url, imgUrl + "_*_" + title);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -116,6 +116,6 @@ public class MainView extends RecyclerView.ViewHolder {
     }
 
     private void showDialog(String mKey) {
-        new StickyCustomDialog().alertConfirm(mView.getContext(), "Delete Note", "REMOVE", mKey + "");
+        new StickyCustomDialog().alertConfirm(mView.getContext(), "Delete Note", "REMOVE", mKey);
     }
 }
