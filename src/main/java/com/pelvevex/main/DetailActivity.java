@@ -253,7 +253,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                         InterstitialUtils.ShowInterstitial(this);
                         Uri uri = Uri.parse(imgPath);
                         NoteContentModel content = ViewUtils.getFileContent(getApplicationContext(), uri);
-                        getCurPage().addAttachFileList(content, -1, true);
+                        page.addAttachFileList(content, -1, true);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                         Toast.makeText(getApplicationContext(), "Can't get file", Toast.LENGTH_LONG).show();
@@ -367,7 +367,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[5])) {
                     StickyCustomDialog.showBasicList(this, "FONT SIZE", Key.FONT_SIZE_LIST);
                 } else if (mValue[1].equals(Key.ADD_NOTE_LIST_TITLE[6])) {
-                    ViewDialog.showTextEffect(this, getCurPage().mItem.mId);
+                    ViewDialog.showTextEffect(this, page.mItem.mId);
                 }
                 break;
             }
